@@ -1,0 +1,201 @@
+package com.example.examplemod.mixin;
+
+import com.example.examplemod.Config;
+import com.example.examplemod.ExampleMod;
+import com.example.examplemod.content.RedstFItems;
+import com.example.examplemod.content.function.LinkedFunctionLogic;
+import com.simibubi.create.Create;
+import com.simibubi.create.content.redstone.link.LinkBehaviour;
+import com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler;
+
+import java.util.function.IntSupplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Overwrite;
+import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(value = LinkBehaviour.class, remap = false)
+public abstract class LinkBehaviourMixin {
+
+    @Shadow(remap = false) private IntSupplier transmission;
+    @Shadow(remap = false) RedstoneLinkNetworkHandler.Frequency frequencyFirst;
+    @Shadow(remap = false) RedstoneLinkNetworkHandler.Frequency frequencyLast;
+
+    /**
+     * Holds the old stack from HEAD to RETURN of setFrequency. It is only set on the server.
+     */
+    @Unique private ItemStack redstf$oldFrequencyStack = ItemStack.EMPTY;
+
+    // ── Force-Modus ────────────────────────────────────────────────────────────
+
+    /**
+     * @reason Sender-Block sendet unabhängig vom Block-Zustand konstant
+     *         den Force-Wert. Nur aktiv wenn forceOutput >= 0 und die
+     *         Verbindung ein Linked Function hat.
+     */
+    @Overwrite(remap = false)
+    public int getTransmittedStrength() {
+        LinkBehaviour self = (LinkBehaviour)(Object)this;
+        // Receivers never transmit.
+        if (self.isListening()) return 0;
+
+        int forceOutput = Config.FORCE_OUTPUT.get();
+        // A negative forceOutput turns forcing off. When forcing is on, the transmission supplier
+        // is not called at all.
+        if (forceOutput >= 0 && LinkedFunctionLogic.hasLinkedFunction(self)) {
+            if (Config.DEBUG.get()) {
+                ExampleMod.LOGGER.info("[RedstF] Force: {} sendet {}", self.getLocation(), forceOutput);
+            }
+            return forceOutput;
+        }
+        return transmission.getAsInt();
+    }
+
+    // ── Frequenz-Verbrauch (Tabletten + Frequenzkarten) ────────────────────
+
+    /**
+     * HEAD: Merkt sich den Frequenz-Stack VOR dem Slot-Swap von Create.
+     */
+    @Inject(method = "setFrequency", at = @At("HEAD"), remap = false)
+    private void redstf$captureOldFrequency(boolean first, ItemStack stack, CallbackInfo ci) {
+        LinkBehaviour self = (LinkBehaviour)(Object)this;
+        Level level = self.getWorld();
+        if (level == null || level.isClientSide()) return;
+
+        RedstoneLinkNetworkHandler.Frequency oldFreq = first ? frequencyFirst : frequencyLast;
+        // Copied so the saved value stays separate from the stack held by the old frequency.
+        redstf$oldFrequencyStack = oldFreq.getStack().copy();
+    }
+
+    @Unique
+    private static boolean redstf$isConsumableItem(ItemStack s) {
+        return !s.isEmpty() && (s.is(RedstFItems.LINKED_FUNCTION.get()) || s.is(RedstFItems.COMPOUND_FREQUENCY.get()));
+    }
+
+    /**
+     * HEAD: Entfernt diesen Link vom Client-Netzwerk, BEVOR die neuen NBT-Daten
+     * angewendet werden. WICHTIG, damit der HashMap-Key korrekt entfernt wird,
+     * da der Hash-Code nach dem Daten-Update bereits ein neuer wäre!
+     */
+    @Inject(method = "read", at = @At("HEAD"), remap = false)
+    private void redstf$removeFromNetworkBeforeRead(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket, CallbackInfo ci) {
+        // Only client sync packets re-register. Other reads leave the network alone.
+        if (!clientPacket) return;
+        LinkBehaviour self = (LinkBehaviour)(Object)this;
+        Level level = self.getWorld();
+        if (level != null && level.isClientSide()) {
+            // Entfernt aus der ALTEN Verbindung mithilfe des alten Hashcodes
+            Create.REDSTONE_LINK_NETWORK_HANDLER.removeFromNetwork(level, self);
+        }
+    }
+
+    /**
+     * RETURN: Fügt den Link mit den NEUEN NBT-Daten (inkl. neuer Frequenz) 
+     * zurück ins Client-Netzwerk ein. Dadurch spiegelt sich der Frequenz-Wechsel
+     * auf dem Client wider.
+     */
+    @Inject(method = "read", at = @At("RETURN"), remap = false)
+    private void redstf$addToNetworkAfterRead(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket, CallbackInfo ci) {
+        if (!clientPacket) return;
+        LinkBehaviour self = (LinkBehaviour)(Object)this;
+        Level level = self.getWorld();
+        if (level != null && level.isClientSide()) {
+            // Wird nun mithilfe des NEUEN Hashcodes eingefügt
+            Create.REDSTONE_LINK_NETWORK_HANDLER.addToNetwork(level, self);
+        }
+    }
+
+    /**
+     * Meldet den Client-BE beim Initialisieren am Frequenz-Netzwerk an.
+     */
+    @Inject(method = "initialize", at = @At("RETURN"), remap = false)
+    private void redstf$addToNetworkOnClient(CallbackInfo ci) {
+        LinkBehaviour self = (LinkBehaviour)(Object)this;
+        Level level = self.getWorld();
+        if (level != null && level.isClientSide()) {
+            // Client link behaviours join the client network so client-side lookups can find them.
+            // The networksIn hook creates the level map on demand.
+            Create.REDSTONE_LINK_NETWORK_HANDLER.addToNetwork(level, self);
+        }
+    }
+
+    /**
+     * Meldet den Client-BE beim Entladen vom Frequenz-Netzwerk ab.
+     */
+    @Inject(method = "unload", at = @At("HEAD"), remap = false)
+    private void redstf$removeFromNetworkOnClient(CallbackInfo ci) {
+        LinkBehaviour self = (LinkBehaviour)(Object)this;
+        Level level = self.getWorld();
+        if (level != null && level.isClientSide()) {
+            // Removal must happen before unload, while the frequency and its hash are still the
+            // ones the link was stored under.
+            Create.REDSTONE_LINK_NETWORK_HANDLER.removeFromNetwork(level, self);
+        }
+    }
+
+    @Inject(method = "setFrequency", at = @At("RETURN"), remap = false)
+    private void redstf$handleConsumeReturn(boolean first, ItemStack stack, CallbackInfo ci) {
+        LinkBehaviour self = (LinkBehaviour)(Object)this;
+        Level level = self.getWorld();
+        if (level == null || level.isClientSide()) return;
+
+        // alten Wert herausnehmen und direkt löschen
+        ItemStack oldStack = redstf$oldFrequencyStack;
+        // Cleared at once so a stale stack is never reused by a later call.
+        redstf$oldFrequencyStack = ItemStack.EMPTY;
+
+        RedstoneLinkNetworkHandler.Frequency newFreq = first ? frequencyFirst : frequencyLast;
+        ItemStack newStack = newFreq.getStack();
+
+        // Abbruch wenn kein Consumer-Item involviert ist
+        boolean oldIsCustom = redstf$isConsumableItem(oldStack);
+        boolean newIsCustom = redstf$isConsumableItem(newStack);
+        // Swaps between plain items are left entirely to Create.
+        if (!oldIsCustom && !newIsCustom) return;
+
+        // Abbruch wenn sich nichts geändert hat
+        if (ItemStack.isSameItemSameComponents(oldStack, newStack)) return;
+
+        BlockPos pos = self.getPos();
+        // The nearest player within 6 blocks of the block centre is taken as the one who made the
+        // change. With nobody in range, the frequency still changes but no item moves.
+        Player player = level.getNearestPlayer(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 6.0, false);
+        if (player == null) return;
+
+        // Altes Item zurückgeben
+        if (oldIsCustom) {
+            ItemStack returnStack = oldStack.copy();
+            // Exactly one item goes back per frequency slot, whatever the stored count.
+            returnStack.setCount(1);
+            if (!player.getInventory().add(returnStack)) {
+                // With a full inventory, the item is dropped at the player instead.
+                player.drop(returnStack, false);
+            }
+        }
+
+        // Neues Item verbrauchen (genau 1 pro Frequenzslot)
+        if (newIsCustom) {
+            // Main hand is checked first. If neither hand holds a matching item, the frequency is
+            // set without consuming anything.
+            for (InteractionHand hand : InteractionHand.values()) {
+                ItemStack held = player.getItemInHand(hand);
+                if (redstf$isConsumableItem(held) && ItemStack.isSameItemSameComponents(held.copyWithCount(1), newStack)) {
+                    held.shrink(1);
+                    break;
+                }
+            }
+        }
+    }
+}
