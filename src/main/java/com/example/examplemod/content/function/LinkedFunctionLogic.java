@@ -1041,7 +1041,7 @@ public final class LinkedFunctionLogic {
             // The same payload with zero hashes goes to every dimension, since all computations
             // are dropped at once.
             LinkedFunctionPhasePayload payload = new LinkedFunctionPhasePayload(false, 0, 0);
-            for (ServerLevel level : server.getAllLevels()) {
+            for (Level level : server.getAllLevels()) {
                 if (level instanceof ServerLevel sl) {
                     PacketDistributor.sendToPlayersInDimension(sl, payload);
                 }

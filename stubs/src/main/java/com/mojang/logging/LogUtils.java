@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's LogUtils: plain, written from the mod's calls.
+package com.mojang.logging;
+
+import org.slf4j.*;
+
+public final class LogUtils {
+    private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+    public static Logger getLogger() { return LoggerFactory.getLogger(WALKER.getCallerClass()); }
+}

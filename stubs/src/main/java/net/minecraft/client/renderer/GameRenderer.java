@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's GameRenderer: plain, written from the mod's calls.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+
+public class GameRenderer {
+    private final Camera mainCamera = new Camera();
+
+    public Camera getMainCamera() { return mainCamera; }
+}

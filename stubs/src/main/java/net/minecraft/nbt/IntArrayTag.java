@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's IntArrayTag: plain, written from the mod's calls.
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public final class IntArrayTag implements Tag {
+    private final int[] data;
+    public IntArrayTag(int[] data) { this.data = data; }
+    public int[] getAsIntArray() { return data; }
+    public byte getId() { return TAG_INT_ARRAY; }
+    public Tag copy() { return new IntArrayTag(data.clone()); }
+    @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(data, t.data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { return "[I;" + Arrays.toString(data).substring(1).replace(" ", ""); }
+}

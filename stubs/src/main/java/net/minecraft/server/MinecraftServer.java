@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's MinecraftServer: plain, written from the mod's calls.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Consumer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+/** One overworld whose saved data lives in {@code <world>/data}. */
+public class MinecraftServer {
+    private final Path worldDir;
+    private final ServerLevel overworld;
+    private final PlayerList playerList = new PlayerList(this);
+    private final Commands commands = new Commands();
+    private int tickCount;
+
+    public MinecraftServer(Path worldDir) {
+        this.worldDir = worldDir;
+        this.overworld = new ServerLevel(this, worldDir.resolve("data"));
+    }
+
+    public ServerLevel overworld() { return overworld; }
+    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
+    public PlayerList getPlayerList() { return playerList; }
+    public Commands getCommands() { return commands; }
+    public int getTickCount() { return tickCount; }
+    public Path getWorldPath() { return worldDir; }
+
+    public CommandSourceStack createCommandSourceStack(Consumer<Component> output) { return new CommandSourceStack(this, overworld, output); }
+
+    /** Ticks every level, posts ServerTickEvent.Post, then syncs every open menu to its client copy. */
+    public void tickServer() {
+        tickCount++;
+        for (ServerLevel level : getAllLevels()) level.tick();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+        for (ServerPlayer player : playerList.getPlayers()) if (player.containerMenu != null) player.containerMenu.broadcastChanges();
+    }
+
+    public void saveAll() {
+        for (ServerLevel level : getAllLevels()) level.getDataStorage().save();
+    }
+}

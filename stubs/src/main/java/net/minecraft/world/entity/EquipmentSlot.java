@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's EquipmentSlot: plain, written from the mod's calls.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot { MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD }

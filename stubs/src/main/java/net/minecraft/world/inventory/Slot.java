@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's Slot: plain, written from the mod's calls.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    public final Container container;
+    private final int slot;
+    /** Index in the menu, set by addSlot. */
+    public int index;
+    public final int x, y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getContainerSlot() { return slot; }
+    public ItemStack getItem() { return container.getItem(slot); }
+    public boolean hasItem() { return !getItem().isEmpty(); }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public ItemStack remove(int count) { return container.removeItem(slot, count); }
+    public boolean mayPlace(ItemStack stack) { return true; }
+    public boolean mayPickup(Player player) { return true; }
+    public int getMaxStackSize() { return 64; }
+    public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
+    public void setChanged() { container.setChanged(); }
+}

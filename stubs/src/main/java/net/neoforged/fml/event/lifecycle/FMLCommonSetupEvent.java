@@ -1,0 +1,7 @@
+// Stand-in for NeoForge's FMLCommonSetupEvent: plain, written from the mod's calls.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class FMLCommonSetupEvent extends Event implements IModBusEvent {}

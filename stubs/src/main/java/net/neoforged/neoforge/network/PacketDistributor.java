@@ -1,0 +1,39 @@
+// Stand-in for NeoForge's PacketDistributor: plain, written from the mod's calls.
+package net.neoforged.neoforge.network;
+
+import io.netty.buffer.Unpooled;
+import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+// The integrated client and server share one process: a payload is encoded, decoded and handed to the other side's handler.
+public final class PacketDistributor {
+    public static void sendToServer(CustomPacketPayload payload) {
+        Minecraft mc = Minecraft.getInstance();
+        String name = mc.player.getName().getString();
+        deliver(PayloadRegistrar.TO_SERVER, payload, mc.getSingleplayerServer().getPlayerList().getPlayerByName(name));
+    }
+
+    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload) {
+        Player client = Minecraft.getInstance().player;
+        if (client == null) return;
+        for (ServerPlayer p : level.players())
+            if (p.getName().getString().equals(client.getName().getString())) deliver(PayloadRegistrar.TO_CLIENT, payload, client);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> void deliver(Map<ResourceLocation, PayloadRegistrar.Entry<?>> handlers,
+            CustomPacketPayload payload, Player receiver) {
+        PayloadRegistrar.Entry<T> entry = (PayloadRegistrar.Entry<T>) handlers.get(payload.type().id());
+        if (entry == null) throw new IllegalStateException("No handler registered for payload " + payload.type().id());
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), receiver.level().registryAccess());
+        entry.codec().encode(buf, (T) payload);
+        entry.handler().handle(entry.codec().decode(buf), () -> receiver);
+    }
+}
