@@ -19,6 +19,8 @@ public class ModContainer {
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { configs.put(type, spec); }
 
+    public Optional<ModConfigSpec> getConfig(ModConfig.Type type) { return Optional.ofNullable(configs.get(type)); }
+
     public <T> void registerExtensionPoint(Class<T> point, T value) { extensions.put(point, value); }
 
     public <T> Optional<T> getExtensionPoint(Class<T> point) { return Optional.ofNullable(point.cast(extensions.get(point))); }

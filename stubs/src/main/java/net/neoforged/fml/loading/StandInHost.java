@@ -140,9 +140,10 @@ public final class StandInHost {
     private static boolean onThisSide(net.neoforged.api.distmarker.Dist[] dists) { return Arrays.asList(dists).contains(FMLEnvironment.dist); }
 
     private static ModContainer container(String modId) {
-        ModList.get().add(modId);
         MOD_BUSES.computeIfAbsent(modId, id -> BusBuilder.builder().markerType(IModBusEvent.class).build());
-        return CONTAINERS.computeIfAbsent(modId, ModContainer::new);
+        ModContainer container = CONTAINERS.computeIfAbsent(modId, ModContainer::new);
+        ModList.get().add(container);
+        return container;
     }
 
     private static void construct(Class<?> cls, String modId) throws Exception {
