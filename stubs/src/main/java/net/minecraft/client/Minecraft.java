@@ -18,6 +18,8 @@ import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
@@ -69,9 +71,21 @@ public class Minecraft {
     }
 
     public void tick() {
+        syncPlayerInventory();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** The server's player inventory reaches the client's copy slot by slot, as the game's inventory sync does. */
+    private void syncPlayerInventory() {
+        ServerPlayer from = player == null ? null : player.serverPlayer();
+        if (from == null) return;
+        for (int i = 0; i < from.getInventory().getContainerSize(); i++) {
+            ItemStack server = from.getInventory().getItem(i), client = player.getInventory().getItem(i);
+            if (!ItemStack.isSameItemSameComponents(server, client) || server.getCount() != client.getCount())
+                player.getInventory().setItem(i, server.copy());
+        }
     }
 
     public void renderFrame() {

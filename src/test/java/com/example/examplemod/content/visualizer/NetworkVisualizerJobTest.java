@@ -1,0 +1,95 @@
+package com.example.examplemod.content.visualizer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.examplemod.Config;
+import com.example.examplemod.TestGame;
+import com.example.examplemod.content.RedstFItems;
+import com.mojang.blaze3d.platform.InputConstants;
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
+import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J15: the player sneak-uses the visualizer, wears it, presses V and looks at a link network. */
+public class NetworkVisualizerJobTest {
+    /** Places a Create redstone link with the two frequency items, as a player would set them. */
+    public static RedstoneLinkBlockEntity link(BlockPos pos, boolean receiver, ItemStack first, ItemStack last) {
+        TestGame.level().setBlockAndUpdate(pos, AllBlocks.REDSTONE_LINK.defaultBlockState().setValue(RedstoneLinkBlock.RECEIVER, receiver));
+        RedstoneLinkBlockEntity be = (RedstoneLinkBlockEntity) TestGame.level().getBlockEntity(pos);
+        be.getLink().setFrequency(true, first);
+        be.getLink().setFrequency(false, last);
+        return be;
+    }
+
+    /** Lines drawn in the last frame, one colour per quad of the visualizer's thick-line type. */
+    public static List<String> lines() {
+        List<String> out = new ArrayList<>();
+        for (var batch : Minecraft.getInstance().renderBuffers().bufferSource().drawn)
+            if (batch.type().toString().equals("redstf_thick_lines"))
+                for (int i = 0; i < batch.vertices().size(); i += 4) {
+                    var v = batch.vertices().get(i);
+                    if (v.a > 0) out.add(v.r + "," + v.g + "," + v.b);
+                }
+        return out;
+    }
+
+    @Test
+    void wornVisualizerDrawsTheNetworkAndCycles(@TempDir Path world) throws Exception {
+        TestGame.start(world);
+        try {
+            var player = TestGame.player();
+            TestGame.level().setBlockAndUpdate(new BlockPos(3, 0, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
+            link(new BlockPos(3, 1, 0), false, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
+            link(new BlockPos(3, 1, 5), true, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(RedstFItems.NETWORK_VISUALIZER.get()));
+            TestGame.tick(1);
+            assertEquals(List.of(), lines(), "nothing drawn while only held");
+
+            player.setShiftKeyDown(true);
+            player.gameMode.useItem(TestGame.level(), player.getItemInHand(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
+            assertEquals("Mode: Normal links", player.messages.get(player.messages.size() - 1).getString());
+            player.setShiftKeyDown(false);
+            player.gameMode.useItem(TestGame.level(), player.getItemInHand(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
+            assertTrue(player.getItemBySlot(EquipmentSlot.HEAD).is(RedstFItems.NETWORK_VISUALIZER.get()));
+            assertTrue(player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty());
+            TestGame.tick(1);
+            assertEquals(1, lines().size(), "one sender-receiver line: " + lines());
+            assertTrue(TestGame.client().armorLayer.drawn.stream().noneMatch(p -> p.slot() == EquipmentSlot.HEAD), "hidden head piece");
+
+            KeyMapping.click(InputConstants.KEY_V);
+            TestGame.tick(1);
+            ItemStack worn = player.getItemBySlot(EquipmentSlot.HEAD);
+            assertEquals(NetworkVisualizerItem.MODE_LF_CALLGROUP, NetworkVisualizerItem.getMode(worn));
+            assertEquals("Mode: Linked Function call groups", player.messages.get(player.messages.size() - 1).getString());
+            TestGame.tick(1);
+            assertEquals(List.of(), lines(), "call-group mode draws no plain link");
+            List<Component> tooltip = new ArrayList<>();
+            worn.getItem().appendHoverText(worn, Item.TooltipContext.EMPTY, tooltip, TooltipFlag.NORMAL);
+            assertEquals("Mode: Linked Function call groups", tooltip.get(tooltip.size() - 1).getString());
+
+            Config.VISUALIZER_VISIBLE.set(true);
+            TestGame.tick(1);
+            assertTrue(TestGame.client().armorLayer.drawn.stream().anyMatch(p -> p.slot() == EquipmentSlot.HEAD), "shown head piece");
+        } finally {
+            Config.VISUALIZER_VISIBLE.set(false);
+            TestGame.stop();
+        }
+    }
+}
