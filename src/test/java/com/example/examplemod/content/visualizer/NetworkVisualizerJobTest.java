@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.Config;
 import com.example.examplemod.TestGame;
+import com.example.examplemod.content.RedstFDataComponents;
 import com.example.examplemod.content.RedstFItems;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.simibubi.create.AllBlocks;
@@ -38,17 +39,19 @@ public class NetworkVisualizerJobTest {
         return be;
     }
 
-    /** Lines drawn in the last frame, one colour per quad of the visualizer's thick-line type. */
-    public static List<String> lines() {
+    /** Colours ("r,g,b", one decimal) of the visible primitives the last frame drew in the given render type. */
+    public static List<String> drawn(String type, int perPrimitive) {
         List<String> out = new ArrayList<>();
         for (var batch : Minecraft.getInstance().renderBuffers().bufferSource().drawn)
-            if (batch.type().toString().equals("redstf_thick_lines"))
-                for (int i = 0; i < batch.vertices().size(); i += 4) {
+            if (batch.type().toString().equals(type))
+                for (int i = 0; i < batch.vertices().size(); i += perPrimitive) {
                     var v = batch.vertices().get(i);
-                    if (v.a > 0) out.add(v.r + "," + v.g + "," + v.b);
+                    if (v.a > 0) out.add(String.format("%.1f,%.1f,%.1f", v.r, v.g, v.b));
                 }
         return out;
     }
+
+    public static List<String> lines() { return drawn("redstf_thick_lines", 4); }
 
     @Test
     void wornVisualizerDrawsTheNetworkAndCycles(@TempDir Path world) throws Exception {
@@ -89,6 +92,39 @@ public class NetworkVisualizerJobTest {
             assertTrue(TestGame.client().armorLayer.drawn.stream().anyMatch(p -> p.slot() == EquipmentSlot.HEAD), "shown head piece");
         } finally {
             Config.VISUALIZER_VISIBLE.set(false);
+            TestGame.stop();
+        }
+    }
+
+    @Test
+    void sneakUseAndVSkipGlowModesOnlyWhenNotAllowed(@TempDir Path world) throws Exception {
+        TestGame.start(world);
+        try {
+            var player = TestGame.player();
+            ItemStack visualizer = new ItemStack(RedstFItems.NETWORK_VISUALIZER.get());
+            player.setItemInHand(InteractionHand.MAIN_HAND, visualizer);
+            player.setShiftKeyDown(true);
+            for (boolean glow : new boolean[] {true, false}) {
+                Config.ALLOW_GLOW_MODE.set(glow);
+                List<Integer> modes = new ArrayList<>();
+                do {
+                    player.gameMode.useItem(TestGame.level(), visualizer, InteractionHand.MAIN_HAND);
+                    modes.add(NetworkVisualizerItem.getMode(visualizer));
+                } while (modes.get(modes.size() - 1) != NetworkVisualizerItem.MODE_ALL);
+                assertEquals(glow ? List.of(1, 2, 3, 4, 5, 6, 7, 0) : List.of(1, 2, 3, 4, 7, 0), modes);
+            }
+            assertEquals("Mode: All", player.messages.get(player.messages.size() - 1).getString());
+            // The worn one, cycled from the server by the V key's payload, follows the same rule.
+            player.setItemSlot(EquipmentSlot.HEAD, visualizer);
+            for (boolean glow : new boolean[] {true, false}) {
+                Config.ALLOW_GLOW_MODE.set(glow);
+                visualizer.set(RedstFDataComponents.VIS_MODE.get(), NetworkVisualizerItem.MODE_PIXEL);
+                KeyMapping.click(InputConstants.KEY_V);
+                TestGame.tick(1);
+                assertEquals(glow ? NetworkVisualizerItem.MODE_GLOW : NetworkVisualizerItem.MODE_OFF, NetworkVisualizerItem.getMode(visualizer));
+            }
+        } finally {
+            Config.ALLOW_GLOW_MODE.set(true);
             TestGame.stop();
         }
     }
