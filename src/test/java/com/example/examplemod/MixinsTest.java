@@ -80,8 +80,8 @@ class MixinsTest {
             assertTrue(Create.REDSTONE_LINK_NETWORK_HANDLER.networksIn(mc.level).containsKey(sender.getLink().getNetworkKey()));
 
             // HumanoidArmorLayerMixin: a worn visualizer is not drawn unless visualizerVisible; other armour is.
-            mc.player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(RedstFItems.NETWORK_VISUALIZER.get()));
-            mc.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.LEATHER_HELMET));
+            TestGame.player().setItemSlot(EquipmentSlot.HEAD, new ItemStack(RedstFItems.NETWORK_VISUALIZER.get()));
+            TestGame.player().setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.LEATHER_HELMET));
             TestGame.tick(1);
             assertEquals(java.util.List.of(EquipmentSlot.CHEST), mc.armorLayer.drawn.stream().map(p -> p.slot()).toList());
         } finally {

@@ -18,11 +18,10 @@ import net.minecraft.world.item.TooltipFlag;
 public final class ScreenInput {
     private ScreenInput() {}
 
-    /** Puts the stack in the hand on the server and a copy in the client's hand (the game keeps the two inventories alike), then uses it. */
+    /** Puts the stack in the server player's hand, then uses it. */
     public static void use(ItemStack stack, InteractionHand hand) {
         ServerPlayer sp = TestGame.player();
         sp.setItemInHand(hand, stack);
-        Minecraft.getInstance().player.setItemInHand(hand, stack.copy());
         sp.gameMode.useItem(sp.level(), stack, hand);
     }
 

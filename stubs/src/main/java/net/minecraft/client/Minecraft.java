@@ -78,7 +78,7 @@ public class Minecraft {
     }
 
     /** The server's player inventory reaches the client's copy slot by slot, as the game's inventory sync does. */
-    private void syncPlayerInventory() {
+    public void syncPlayerInventory() {
         ServerPlayer from = player == null ? null : player.serverPlayer();
         if (from == null) return;
         for (int i = 0; i < from.getInventory().getContainerSize(); i++) {

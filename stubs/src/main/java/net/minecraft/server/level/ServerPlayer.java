@@ -38,6 +38,7 @@ public class ServerPlayer extends Player {
         extraData.accept(buf);
         Minecraft mc = Minecraft.getInstance();
         if (mc.player != null && menu.getType() != null) {
+            mc.syncPlayerInventory();
             AbstractContainerMenu clientMenu = menu.getType().create(containerCounter, mc.player.getInventory(), buf);
             menu.remoteMenu = clientMenu;
             MenuScreens.open(clientMenu, provider.getDisplayName());
