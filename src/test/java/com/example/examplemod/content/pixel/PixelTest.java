@@ -144,8 +144,8 @@ class PixelTest {
 
         player.gameMode.destroyBlock(POS);
         ItemStack drop = lastDrop();
-        assertEquals(List.of("R: item.minecraft.redstone + item.minecraft.stick", "G: item.minecraft.diamond + item.minecraft.coal",
-                "B: item.minecraft.emerald + —", "#FF8833"), tooltip(drop).subList(2, 6));
+        assertEquals(List.of("R: Redstone Dust + Stick", "G: Diamond + Coal",
+                "B: Emerald + —", "#FF8833"), tooltip(drop).subList(2, 6));
         use(drop, POS.below());
         PixelBlockEntity placed = (PixelBlockEntity) level.getBlockEntity(POS);
         for (int i = 0; i < 5; i++) assertTrue(placed.getFreqItem(i).is(freqs.get(i)), "slot " + i);
