@@ -33,7 +33,7 @@ public final class Links {
         return lf(function, callGroup, LinkedFunctionData.CacheMode.STANDARD, LinkedFunctionData.StrengthMode.FULL);
     }
 
-    /** Places a redstone link (receiver or transmitter) and puts {@code first}/{@code second} into its frequency slots. */
+    /** Places a redstone link in receiver or transmitter mode and puts {@code first}/{@code second} into its frequency slots. */
     public static LinkBehaviour link(BlockPos pos, boolean receiver, ItemStack first, ItemStack second) {
         TestGame.level().setBlockAndUpdate(pos, AllBlocks.REDSTONE_LINK.defaultBlockState().setValue(RedstoneLinkBlock.RECEIVER, receiver));
         LinkBehaviour link = ((RedstoneLinkBlockEntity) TestGame.level().getBlockEntity(pos)).getLink();
@@ -60,7 +60,7 @@ public final class Links {
         copyFunction(LinkedFunctionData.CacheMode.STANDARD, LinkedFunctionData.StrengthMode.FULL);
     }
 
-    /** Sets a redstone source of {@code power} on top of the block at {@code pos} (a redstone block for 15, wire below, air for 0). */
+    /** Sets a redstone source of {@code power} on top of the block at {@code pos} (redstone block for 15, wire for 1-14, air for 0). */
     public static void power(BlockPos pos, int power) {
         BlockPos at = pos.above();
         TestGame.level().setBlockAndUpdate(at, power == 15 ? Blocks.REDSTONE_BLOCK.defaultBlockState() : power == 0
