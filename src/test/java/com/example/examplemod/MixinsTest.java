@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.examplemod.content.RedstFDataComponents;
 import com.example.examplemod.content.RedstFItems;
-import com.example.examplemod.content.function.LinkedFunctionData;
-import com.simibubi.create.AllBlocks;
 import com.simibubi.create.Create;
-import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
-import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
+import com.example.examplemod.content.function.Links;
+import com.simibubi.create.content.redstone.link.LinkBehaviour;
 import com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler.Frequency;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
@@ -29,27 +26,13 @@ import org.junit.jupiter.api.io.TempDir;
 class MixinsTest {
     @TempDir Path world;
 
-    static ItemStack linkedFunction(ItemStack function, ItemStack callGroup) {
-        ItemStack stack = new ItemStack(RedstFItems.LINKED_FUNCTION.get());
-        stack.set(RedstFDataComponents.LINKED_FUNCTION_DATA.get(), new LinkedFunctionData(function, callGroup));
-        return stack;
-    }
-
-    static RedstoneLinkBlockEntity link(ServerLevel level, BlockPos pos, boolean receiver, ItemStack first, ItemStack last) {
-        level.setBlock(pos, AllBlocks.REDSTONE_LINK.defaultBlockState().setValue(RedstoneLinkBlock.RECEIVER, receiver), 3);
-        RedstoneLinkBlockEntity be = (RedstoneLinkBlockEntity) level.getBlockEntity(pos);
-        be.getLink().setFrequency(true, first);
-        be.getLink().setFrequency(false, last);
-        return be;
-    }
-
     @Test
     void allFourMixinsAreInEffect() throws Exception {
         TestGame.start(world);
         try {
             // CreateFrequencyMixin: a Linked Function is keyed by its function alone; plain items by item and dye colour.
-            ItemStack callA = linkedFunction(new ItemStack(Items.DIAMOND), new ItemStack(Items.STICK));
-            ItemStack callB = linkedFunction(new ItemStack(Items.DIAMOND), new ItemStack(Items.COAL));
+            ItemStack callA = Links.lf(Items.DIAMOND, Items.STICK);
+            ItemStack callB = Links.lf(Items.DIAMOND, Items.COAL);
             assertEquals(Frequency.of(callA), Frequency.of(callB));
             assertEquals(Frequency.of(callA).hashCode(), Frequency.of(callB).hashCode());
             ItemStack red = new ItemStack(Items.LEATHER_HELMET), blue = new ItemStack(Items.LEATHER_HELMET);
@@ -60,24 +43,24 @@ class MixinsTest {
             // RedstoneLinkNetworkHandlerMixin: a definition receiver with no computation running outputs 0, where
             // Create's own rule would pass on the powered definition sender's 15.
             ServerLevel level = TestGame.level();
-            ItemStack definition = linkedFunction(new ItemStack(Items.EMERALD), ItemStack.EMPTY);
+            ItemStack definition = Links.lf(Items.EMERALD, null);
             level.setBlock(new BlockPos(0, 64, 0), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
-            RedstoneLinkBlockEntity sender = link(level, new BlockPos(1, 64, 0), false, definition, new ItemStack(Items.GOLD_INGOT));
-            RedstoneLinkBlockEntity receiver = link(level, new BlockPos(5, 64, 0), true, definition, new ItemStack(Items.GOLD_INGOT));
+            LinkBehaviour sender = Links.link(new BlockPos(1, 64, 0), false, definition, new ItemStack(Items.GOLD_INGOT));
+            Links.link(new BlockPos(5, 64, 0), true, definition, new ItemStack(Items.GOLD_INGOT));
             TestGame.tick(2);
-            assertEquals(15, sender.getLink().getTransmittedStrength());
-            assertEquals(0, receiver.getSignal());
+            assertEquals(15, sender.getTransmittedStrength());
+            assertEquals(0, Links.out(new BlockPos(5, 64, 0)));
 
             // LinkBehaviourMixin: forceOutput makes a Linked Function transmitter send that value, and client links
             // join the client network (which networksIn makes on demand).
             Config.FORCE_OUTPUT.set(9);
             try {
-                assertEquals(9, sender.getLink().getTransmittedStrength());
+                assertEquals(9, sender.getTransmittedStrength());
             } finally {
                 Config.FORCE_OUTPUT.set(-1);
             }
             Minecraft mc = TestGame.client();
-            assertTrue(Create.REDSTONE_LINK_NETWORK_HANDLER.networksIn(mc.level).containsKey(sender.getLink().getNetworkKey()));
+            assertTrue(Create.REDSTONE_LINK_NETWORK_HANDLER.networksIn(mc.level).containsKey(sender.getNetworkKey()));
 
             // HumanoidArmorLayerMixin: a worn visualizer is not drawn unless visualizerVisible; other armour is.
             TestGame.player().setItemSlot(EquipmentSlot.HEAD, new ItemStack(RedstFItems.NETWORK_VISUALIZER.get()));

@@ -1,7 +1,7 @@
 package com.example.examplemod.client;
 
 import static com.example.examplemod.content.visualizer.NetworkVisualizerJobTest.drawn;
-import static com.example.examplemod.content.visualizer.NetworkVisualizerJobTest.link;
+import static com.example.examplemod.content.function.Links.link;
 import static com.example.examplemod.content.visualizer.NetworkVisualizerJobTest.lines;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 

@@ -8,10 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.TestGame;
 import com.example.examplemod.content.RedstFBlocks;
+import com.example.examplemod.content.function.Links;
 import com.mojang.blaze3d.platform.InputConstants;
-import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllItems;
-import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,6 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
@@ -74,11 +72,8 @@ class PixelTest {
 
     /** A Create link transmitter on frequency (a, b) at pos, powered by a wire of the given power above it. */
     void transmitter(BlockPos pos, ItemLike a, ItemLike b, int power) {
-        level.setBlock(pos, AllBlocks.REDSTONE_LINK.defaultBlockState(), 3);
-        RedstoneLinkBlockEntity link = (RedstoneLinkBlockEntity) level.getBlockEntity(pos);
-        link.getLink().setFrequency(true, new ItemStack(a));
-        link.getLink().setFrequency(false, new ItemStack(b));
-        level.setBlock(pos.above(), Blocks.REDSTONE_WIRE.defaultBlockState().setValue(BlockStateProperties.POWER, power), 3);
+        Links.link(pos, false, new ItemStack(a), new ItemStack(b));
+        Links.power(pos, power);
     }
 
     /** A left click with the mouse on menu slot i of the open screen, Shift held or not. */

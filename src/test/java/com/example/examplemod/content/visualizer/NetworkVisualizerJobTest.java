@@ -7,10 +7,8 @@ import com.example.examplemod.Config;
 import com.example.examplemod.TestGame;
 import com.example.examplemod.content.RedstFDataComponents;
 import com.example.examplemod.content.RedstFItems;
+import static com.example.examplemod.content.function.Links.link;
 import com.mojang.blaze3d.platform.InputConstants;
-import com.simibubi.create.AllBlocks;
-import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
-import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +28,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** J15: the player sneak-uses the visualizer, wears it, presses V and looks at a link network. */
 public class NetworkVisualizerJobTest {
-    /** Places a Create redstone link with the two frequency items, as a player would set them. */
-    public static RedstoneLinkBlockEntity link(BlockPos pos, boolean receiver, ItemStack first, ItemStack last) {
-        TestGame.level().setBlockAndUpdate(pos, AllBlocks.REDSTONE_LINK.defaultBlockState().setValue(RedstoneLinkBlock.RECEIVER, receiver));
-        RedstoneLinkBlockEntity be = (RedstoneLinkBlockEntity) TestGame.level().getBlockEntity(pos);
-        be.getLink().setFrequency(true, first);
-        be.getLink().setFrequency(false, last);
-        return be;
-    }
-
     /** Colours ("r,g,b", one decimal) of the visible primitives the last frame drew in the given render type. */
     public static List<String> drawn(String type, int perPrimitive) {
         List<String> out = new ArrayList<>();
