@@ -216,6 +216,7 @@ public final class StandInHost {
     public static synchronized void stopServer() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.saveAll();
+        Create.REDSTONE_LINK_NETWORK_HANDLER.onUnloadWorld(server.overworld());
         Minecraft mc = Minecraft.getInstance();
         mc.player = null;
         mc.level = null;
