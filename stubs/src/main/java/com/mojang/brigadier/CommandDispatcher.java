@@ -19,6 +19,6 @@ public class CommandDispatcher<S> {
             node = next;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Incomplete command: " + input);
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

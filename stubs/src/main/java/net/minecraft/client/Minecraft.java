@@ -100,7 +100,7 @@ public class Minecraft {
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
                 if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES && player != null)
                     armorLayer.render(new PoseStack(), buffers, LevelRenderer.getLightColor(level, player.blockPosition()), player);
-                NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), camera));
+                NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack()));
             }
             buffers.endBatch();
         }

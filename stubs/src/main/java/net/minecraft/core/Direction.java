@@ -6,7 +6,6 @@ public enum Direction {
     private final Vec3i normal;
     Direction(int x, int y, int z) { normal = new Vec3i(x, y, z); }
     public Vec3i getNormal() { return normal; }
-    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }

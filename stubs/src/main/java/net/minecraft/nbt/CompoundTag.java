@@ -9,11 +9,8 @@ import org.jetbrains.annotations.Nullable;
 public final class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
     public @Nullable Tag put(String key, Tag tag) { return tags.put(key, tag); }
-    public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-    public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf(v)); }
     public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
     public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
-    public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
     public void putIntArray(String key, int[] v) { put(key, new IntArrayTag(v)); }
     public @Nullable Tag get(String key) { return tags.get(key); }
@@ -23,10 +20,8 @@ public final class CompoundTag implements Tag {
                 : t instanceof DoubleTag d ? (long) d.getAsDouble() : 0;
     }
     public byte getByte(String key) { return (byte) number(key); }
-    public boolean getBoolean(String key) { return getByte(key) != 0; }
     public int getInt(String key) { return (int) number(key); }
     public long getLong(String key) { return number(key); }
-    public double getDouble(String key) { return tags.get(key) instanceof DoubleTag d ? d.getAsDouble() : number(key); }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }

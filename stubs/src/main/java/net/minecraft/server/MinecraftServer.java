@@ -15,14 +15,11 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /** One overworld whose saved data lives in {@code <world>/data}. */
 public class MinecraftServer {
-    private final Path worldDir;
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
-    private int tickCount;
 
     public MinecraftServer(Path worldDir) {
-        this.worldDir = worldDir;
         this.overworld = new ServerLevel(this, worldDir.resolve("data"));
     }
 
@@ -30,14 +27,11 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
-    public int getTickCount() { return tickCount; }
-    public Path getWorldPath() { return worldDir; }
 
     public CommandSourceStack createCommandSourceStack(Consumer<Component> output) { return new CommandSourceStack(this, overworld, output); }
 
     /** Ticks every level, posts ServerTickEvent.Post, then syncs every open menu to its client copy. */
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : getAllLevels()) level.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
         for (ServerPlayer player : playerList.getPlayers()) if (player.containerMenu != null) player.containerMenu.broadcastChanges();

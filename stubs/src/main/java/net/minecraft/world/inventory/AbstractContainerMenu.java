@@ -90,30 +90,6 @@ public abstract class AbstractContainerMenu {
         carried = ItemStack.EMPTY;
     }
 
-    /** Puts the stack into slots [from, to): first merging into matching stacks, then into empty slots. */
-    protected boolean moveItemStackTo(ItemStack stack, int from, int to, boolean reverse) {
-        boolean moved = false;
-        for (int pass = 0; pass < 2; pass++) {
-            for (int k = 0; k < to - from && !stack.isEmpty(); k++) {
-                Slot slot = slots.get(reverse ? to - 1 - k : from + k);
-                ItemStack in = slot.getItem();
-                if (pass == 0 && !in.isEmpty() && ItemStack.isSameItemSameComponents(in, stack)) {
-                    int n = Math.min(stack.getCount(), slot.getMaxStackSize(stack) - in.getCount());
-                    if (n > 0) {
-                        in.grow(n);
-                        stack.shrink(n);
-                        slot.setChanged();
-                        moved = true;
-                    }
-                } else if (pass == 1 && in.isEmpty() && slot.mayPlace(stack)) {
-                    slot.set(stack.split(Math.min(stack.getCount(), slot.getMaxStackSize(stack))));
-                    moved = true;
-                }
-            }
-        }
-        return moved;
-    }
-
     /** Copies every slot item, the carried stack and every data-slot value into remoteMenu. */
     public void broadcastChanges() {
         AbstractContainerMenu remote = remoteMenu;

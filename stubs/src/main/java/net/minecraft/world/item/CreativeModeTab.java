@@ -25,8 +25,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() { return tabsBefore; }
 
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();

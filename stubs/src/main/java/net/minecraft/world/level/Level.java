@@ -97,8 +97,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter {
         return best;
     }
 
-    public boolean hasNeighborSignal(BlockPos pos) { return getBestNeighborSignal(pos) > 0; }
-
     public void updateNeighborsAt(BlockPos pos, Block source) {
         for (Direction d : Direction.values()) {
             BlockPos at = pos.relative(d);

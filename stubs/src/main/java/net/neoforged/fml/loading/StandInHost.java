@@ -107,7 +107,7 @@ public final class StandInHost {
         postModBus(new FMLCommonSetupEvent());
         postModBus(new RegisterPayloadHandlersEvent());
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
-            postModBus(new BuildCreativeModeTabContentsEvent(tab));
+            postModBus(new BuildCreativeModeTabContentsEvent());
             tab.buildContents(new CreativeModeTab.ItemDisplayParameters());
         }
         Minecraft mc = Minecraft.getInstance();

@@ -25,7 +25,6 @@ public class Inventory implements Container {
         };
     }
 
-    public ItemStack getSelected() { return items[selected]; }
     @Override public int getContainerSize() { return items.length; }
     @Override public ItemStack getItem(int slot) { return items[slot]; }
     @Override public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
