@@ -1,19 +1,16 @@
 package com.example.examplemod.content.function;
 
+import static com.example.examplemod.content.function.Links.CALL_IN;
+import static com.example.examplemod.content.function.Links.command;
+import static com.example.examplemod.content.function.Links.copyFunction;
+import static com.example.examplemod.content.function.Links.power;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.TestGame;
-import com.example.examplemod.client.LinkedFunctionClientState;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.network.chat.Component;
-import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,26 +22,22 @@ class RedstFCommandsTest {
     void commandsReportAndClear() throws Exception {
         TestGame.start(world);
         try {
-            List<String> out = new ArrayList<>();
-            CommandSourceStack console = TestGame.server.createCommandSourceStack(c -> out.add(c.getString()));
-            TestGame.server.getCommands().performPrefixedCommand(console, "/redstf status");
-            assertEquals(List.of("[RedstF] IDLE"), out);
-
+            assertEquals("[RedstF] IDLE", command("/redstf status"));
             LinkedFunctionLogic.CacheKey key = new LinkedFunctionLogic.CacheKey(1, 2);
             LinkedFunctionLogic.CACHE.put(key, Map.of(3, 15));
             TestGame.server.saveAll();
-            TestGame.server.getCommands().performPrefixedCommand(console, "/redstf clearcache");
+            assertEquals("[RedstF] Cache geleert (Memory + Disk).", command("/redstf clearcache"));
             assertTrue(LinkedFunctionLogic.CACHE.isEmpty());
             assertNull(RedstFCacheSavedData.getOrCreate(TestGame.level()).diskLookup(key));
 
-            PacketDistributor.sendToPlayersInDimension(TestGame.level(), new LinkedFunctionPhasePayload(true, 5, 6));
-            assertTrue(LinkedFunctionClientState.isComputing());
+            copyFunction();
+            power(CALL_IN, 7);
+            TestGame.tick(3);
+            assertEquals("[RedstF] 1 parallel computation(s)", command("/redstf status"));
             LinkedFunctionLogic.CACHE.put(key, Map.of(3, 15));
-            TestGame.server.getCommands().performPrefixedCommand(console, "/redstf reset");
-            assertFalse(LinkedFunctionClientState.isComputing());
+            assertEquals("[RedstF] Berechnung und Cache zurueckgesetzt.", command("/redstf reset"));
             assertTrue(LinkedFunctionLogic.CACHE.isEmpty());
-            assertEquals(List.of("[RedstF] IDLE", "[RedstF] Cache geleert (Memory + Disk).",
-                    "[RedstF] Berechnung und Cache zurueckgesetzt."), out);
+            assertEquals("[RedstF] IDLE", command("/redstf status"));
         } finally {
             TestGame.stop();
         }
