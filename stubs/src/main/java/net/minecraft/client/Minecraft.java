@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Minecraft (the client): plain, written from the mod's calls.
 package net.minecraft.client;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.item.ItemColors;
@@ -84,7 +85,7 @@ public class Minecraft {
         for (int i = 0; i < from.getInventory().getContainerSize(); i++) {
             ItemStack server = from.getInventory().getItem(i), client = player.getInventory().getItem(i);
             if (!ItemStack.isSameItemSameComponents(server, client) || server.getCount() != client.getCount())
-                player.getInventory().setItem(i, server.copy());
+                player.getInventory().setItem(i, RegistryFriendlyByteBuf.transfer(ItemStack.OPTIONAL_STREAM_CODEC, server, level.registryAccess()));
         }
     }
 

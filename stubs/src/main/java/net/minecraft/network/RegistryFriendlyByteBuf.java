@@ -2,6 +2,8 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
@@ -11,4 +13,11 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
         this.registryAccess = registryAccess;
     }
     public RegistryAccess registryAccess() { return registryAccess; }
+
+    /** What the other side of the connection receives: the value written with the codec and read back. */
+    public static <T> T transfer(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, T value, RegistryAccess registryAccess) {
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess);
+        codec.encode(buf, value);
+        return codec.decode(buf);
+    }
 }

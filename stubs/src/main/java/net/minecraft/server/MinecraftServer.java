@@ -30,11 +30,15 @@ public class MinecraftServer {
 
     public CommandSourceStack createCommandSourceStack(Consumer<Component> output) { return new CommandSourceStack(this, overworld, output); }
 
-    /** Ticks every level, posts ServerTickEvent.Post, then syncs every open menu to its client copy. */
+    /** Ticks every level, posts ServerTickEvent.Post, then closes every open menu no longer valid and syncs the others to their client copy. */
     public void tickServer() {
         for (ServerLevel level : getAllLevels()) level.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
-        for (ServerPlayer player : playerList.getPlayers()) if (player.containerMenu != null) player.containerMenu.broadcastChanges();
+        for (ServerPlayer player : playerList.getPlayers()) {
+            if (player.containerMenu == null) continue;
+            if (player.containerMenu.stillValid(player)) player.containerMenu.broadcastChanges();
+            else player.closeContainer();
+        }
     }
 
     public void saveAll() {

@@ -20,7 +20,13 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level; }
 
-    public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buf -> {}); }
+    /** Closing on the server closes the integrated client's copy and screen too. */
+    @Override
+    public void closeContainer() {
+        super.closeContainer();
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null && mc.player.containerMenu != null) mc.player.closeContainer();
+    }
 
     public OptionalInt openMenu(MenuProvider provider, BlockPos pos) { return openMenu(provider, buf -> buf.writeBlockPos(pos)); }
 

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AbstractContainerMenu: plain, written from the mod's calls.
 package net.minecraft.world.inventory;
 
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.entity.player.Player;
@@ -94,8 +96,8 @@ public abstract class AbstractContainerMenu {
     public void broadcastChanges() {
         AbstractContainerMenu remote = remoteMenu;
         if (remote == null) return;
-        for (int i = 0; i < Math.min(slots.size(), remote.slots.size()); i++) remote.slots.get(i).set(slots.get(i).getItem().copy());
-        remote.setCarried(carried.copy());
+        for (int i = 0; i < Math.min(slots.size(), remote.slots.size()); i++) remote.slots.get(i).set(toClient(slots.get(i).getItem()));
+        remote.setCarried(toClient(carried));
         for (int d = 0; d < Math.min(dataSlots.size(), remote.dataSlots.size()); d++) {
             ContainerData src = dataSlots.get(d), dst = remote.dataSlots.get(d);
             for (int j = 0; j < src.getCount(); j++) dst.set(j, src.get(j));
@@ -103,4 +105,8 @@ public abstract class AbstractContainerMenu {
     }
 
     public void broadcastFullState() { broadcastChanges(); }
+
+    private static ItemStack toClient(ItemStack stack) {
+        return RegistryFriendlyByteBuf.transfer(ItemStack.OPTIONAL_STREAM_CODEC, stack, RegistryAccess.EMPTY);
+    }
 }

@@ -216,8 +216,9 @@ public final class StandInHost {
     public static synchronized void stopServer() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.saveAll();
-        Create.REDSTONE_LINK_NETWORK_HANDLER.onUnloadWorld(server.overworld());
         Minecraft mc = Minecraft.getInstance();
+        Create.REDSTONE_LINK_NETWORK_HANDLER.onUnloadWorld(server.overworld());
+        Create.REDSTONE_LINK_NETWORK_HANDLER.onUnloadWorld(mc.level);
         mc.player = null;
         mc.level = null;
         mc.setSingleplayerServer(null);

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's PacketDistributor: plain, written from the mod's calls.
 package net.neoforged.neoforge.network;
 
-import io.netty.buffer.Unpooled;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -32,8 +31,6 @@ public final class PacketDistributor {
             CustomPacketPayload payload, Player receiver) {
         PayloadRegistrar.Entry<T> entry = (PayloadRegistrar.Entry<T>) handlers.get(payload.type().id());
         if (entry == null) throw new IllegalStateException("No handler registered for payload " + payload.type().id());
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), receiver.level().registryAccess());
-        entry.codec().encode(buf, (T) payload);
-        entry.handler().handle(entry.codec().decode(buf), () -> receiver);
+        entry.handler().handle(RegistryFriendlyByteBuf.transfer(entry.codec(), (T) payload, receiver.level().registryAccess()), () -> receiver);
     }
 }
