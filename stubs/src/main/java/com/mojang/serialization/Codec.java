@@ -34,14 +34,4 @@ public interface Codec<A> {
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return of(s -> encode(from.apply(s)), t -> to.apply(decode(t)));
     }
-    default MapCodec<A> fieldOf(String name) {
-        Codec<A> codec = this;
-        return new MapCodec<>() {
-            public void encode(A value, CompoundTag out) { out.put(name, codec.encode(value)); }
-            public A decode(CompoundTag in) {
-                if (!in.contains(name)) throw new IllegalArgumentException("Missing field " + name);
-                return codec.decode(in.get(name));
-            }
-        };
-    }
 }

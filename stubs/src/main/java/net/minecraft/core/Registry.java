@@ -10,7 +10,6 @@ public class Registry<T> implements Iterable<T> {
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
     public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
-    public ResourceKey<? extends Registry<T>> key() { return key; }
     public T register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate id " + id + " in " + key.location());
         byId.put(id, value);
@@ -19,8 +18,6 @@ public class Registry<T> implements Iterable<T> {
     }
     public @Nullable T get(ResourceLocation id) { return byId.get(id); }
     public @Nullable ResourceLocation getKey(T value) { return byValue.get(value); }
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
-    public int size() { return byId.size(); }
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }
 }

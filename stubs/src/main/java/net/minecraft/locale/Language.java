@@ -18,7 +18,6 @@ public final class Language {
         return instance;
     }
     public String getOrDefault(String key) { return entries.getOrDefault(key, key); }
-    public boolean has(String key) { return entries.containsKey(key); }
     private void load() {
         try {
             Enumeration<URL> roots = Language.class.getClassLoader().getResources("assets");

@@ -19,7 +19,6 @@ public final class CompoundTag implements Tag {
         return t instanceof IntTag i ? i.getAsInt() : t instanceof ByteTag b ? b.getAsByte() : t instanceof LongTag l ? l.getAsLong()
                 : t instanceof DoubleTag d ? (long) d.getAsDouble() : 0;
     }
-    public byte getByte(String key) { return (byte) number(key); }
     public int getInt(String key) { return (int) number(key); }
     public long getLong(String key) { return number(key); }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
@@ -29,8 +28,6 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
     }
     public boolean contains(String key) { return tags.containsKey(key); }
-    public boolean contains(String key, int type) { return tags.containsKey(key) && tags.get(key).getId() == type; }
-    public void remove(String key) { tags.remove(key); }
     public Set<String> getAllKeys() { return tags.keySet(); }
     public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }

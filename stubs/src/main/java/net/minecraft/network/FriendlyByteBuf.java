@@ -12,15 +12,11 @@ import org.jetbrains.annotations.Nullable;
 public class FriendlyByteBuf {
     private final ByteBuf source;
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
-    public int readableBytes() { return source.readableBytes(); }
     public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
     public int readInt() { return source.readInt(); }
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
     public boolean readBoolean() { return source.readBoolean(); }
-    public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
-    public long readLong() { return source.readLong(); }
     public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
-    public byte readByte() { return source.readByte(); }
     public FriendlyByteBuf writeVarInt(int v) {
         for (; (v & ~0x7F) != 0; v >>>= 7) source.writeByte(v & 0x7F | 0x80);
         return writeByte(v);

@@ -13,7 +13,6 @@ public final class ResourceKey<T> {
     }
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) { return new ResourceKey<>(ROOT, location); }
     public ResourceLocation location() { return location; }
-    public ResourceLocation registry() { return registry; }
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && registry.equals(k.registry) && location.equals(k.location); }
     @Override public int hashCode() { return 31 * registry.hashCode() + location.hashCode(); }
 }

@@ -35,16 +35,7 @@ public class MutableComponent implements Component {
         }
         return m.appendTail(sb).toString();
     }
-    public Style getStyle() { return style; }
-    public List<Component> getSiblings() { return siblings; }
-    public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args);
-        c.style = style;
-        c.siblings.addAll(siblings);
-        return c;
-    }
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
-    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
     public MutableComponent setStyle(Style style) { this.style = style; return this; }
     public MutableComponent withStyle(Style style) { return setStyle(style); }
     public MutableComponent withStyle(ChatFormatting format) {

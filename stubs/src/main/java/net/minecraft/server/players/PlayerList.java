@@ -8,12 +8,10 @@ import net.minecraft.server.level.ServerPlayer;
 import org.jetbrains.annotations.Nullable;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    public PlayerList(MinecraftServer server) { this.server = server; }
+    public PlayerList(MinecraftServer server) {}
 
-    public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
 
     /** Joins the player to the list and to its level. */

@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import java.util.Optional;
-import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
@@ -21,11 +20,4 @@ public interface ContainerLevelAccess {
     <T> Optional<T> evaluate(BiFunction<Level, BlockPos, T> f);
 
     default <T> T evaluate(BiFunction<Level, BlockPos, T> f, T defaultValue) { return evaluate(f).orElse(defaultValue); }
-
-    default void execute(BiConsumer<Level, BlockPos> action) {
-        evaluate((level, pos) -> {
-            action.accept(level, pos);
-            return Boolean.TRUE;
-        });
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Blocks;
 
 public class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
@@ -16,7 +15,6 @@ public class Items {
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(new Item.Properties()));
     public static final Item COAL = register("coal", new Item(new Item.Properties()));
     public static final Item LEATHER_HELMET = register("leather_helmet", new Item(new Item.Properties().stacksTo(1)));
-    public static final Item REDSTONE_BLOCK = register("redstone_block", new BlockItem(Blocks.REDSTONE_BLOCK, new Item.Properties()));
 
     private static Item register(String name, Item item) {
         return BuiltInRegistries.ITEM.register(ResourceLocation.withDefaultNamespace(name), item);

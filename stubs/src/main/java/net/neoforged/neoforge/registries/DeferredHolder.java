@@ -17,6 +17,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     @SuppressWarnings("unchecked")
     @Override
     public T get() { return (T) Objects.requireNonNull(BuiltInRegistries.get(registryKey).get(id), () -> "not registered: " + id); }
-
-    public ResourceLocation getId() { return id; }
 }

@@ -1,24 +1,18 @@
 // Stand-in for Minecraft's ClientboundBlockEntityDataPacket: plain, written from the mod's calls.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class ClientboundBlockEntityDataPacket implements Packet<Object> {
-    private final BlockPos pos;
     private final CompoundTag tag;
 
-    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
-        this.pos = pos;
-        this.tag = tag;
-    }
+    private ClientboundBlockEntityDataPacket(CompoundTag tag) { this.tag = tag; }
 
     public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
-        return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getUpdateTag(be.getLevel().registryAccess()));
+        return new ClientboundBlockEntityDataPacket(be.getUpdateTag(be.getLevel().registryAccess()));
     }
 
-    public BlockPos getPos() { return pos; }
     public CompoundTag getTag() { return tag; }
 }

@@ -11,7 +11,6 @@ public final class CustomData {
     private CustomData(CompoundTag tag) { this.tag = tag; }
     public static CustomData of(CompoundTag tag) { return tag.isEmpty() ? EMPTY : new CustomData(tag.copy()); }
     public CompoundTag copyTag() { return tag.copy(); }
-    public boolean isEmpty() { return tag.isEmpty(); }
     @Override public boolean equals(Object o) { return o instanceof CustomData d && tag.equals(d.tag); }
     @Override public int hashCode() { return tag.hashCode(); }
 }

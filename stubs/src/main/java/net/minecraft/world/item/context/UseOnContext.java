@@ -24,7 +24,6 @@ public class UseOnContext {
     public BlockPos getClickedPos() { return hit.getBlockPos(); }
     public Direction getClickedFace() { return hit.getDirection(); }
     public Player getPlayer() { return player; }
-    public InteractionHand getHand() { return hand; }
     public ItemStack getItemInHand() { return player.getItemInHand(hand); }
     public boolean isSecondaryUseActive() { return player.isCrouching(); }
 }

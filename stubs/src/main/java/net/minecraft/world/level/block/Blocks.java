@@ -13,16 +13,13 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 public class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of()));
-    public static final Block STONE = register("stone", new Block(Properties.of().strength(1.5f)));
     /** Gives 15 to every side. */
     public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(Properties.of().strength(5f)) {
-        @Override protected boolean isSignalSource(BlockState state) { return true; }
         @Override protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 15; }
     });
     /** Gives its POWER value (0-15). */
     public static final Block REDSTONE_WIRE = register("redstone_wire", new Block(Properties.of().noOcclusion()) {
         { registerDefaultState(new BlockState(this, Map.of(BlockStateProperties.POWER, 0))); }
-        @Override protected boolean isSignalSource(BlockState state) { return true; }
         @Override protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return state.getValue(BlockStateProperties.POWER); }
     });
 

@@ -15,8 +15,6 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
 
         public Block(BlockColors blockColors) { this.blockColors = blockColors; }
 
-        public BlockColors getBlockColors() { return blockColors; }
-
         public void register(BlockColor color, net.minecraft.world.level.block.Block... blocks) { blockColors.register(color, blocks); }
     }
 
@@ -24,8 +22,6 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
         private final ItemColors itemColors;
 
         public Item(ItemColors itemColors) { this.itemColors = itemColors; }
-
-        public ItemColors getItemColors() { return itemColors; }
 
         public void register(ItemColor color, ItemLike... items) { itemColors.register(color, items); }
     }

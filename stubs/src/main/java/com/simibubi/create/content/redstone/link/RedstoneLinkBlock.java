@@ -38,9 +38,6 @@ public class RedstoneLinkBlock extends DirectionalBlock implements EntityBlock, 
     }
 
     @Override
-    public boolean isSignalSource(BlockState state) { return state.getValue(RECEIVER); }
-
-    @Override
     public int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return state.getValue(RECEIVER) && level.getBlockEntity(pos) instanceof RedstoneLinkBlockEntity be ? be.getSignal() : 0;
     }

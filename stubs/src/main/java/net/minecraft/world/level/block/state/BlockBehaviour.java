@@ -23,7 +23,6 @@ public abstract class BlockBehaviour {
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) { return InteractionResult.PASS; }
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
-    protected boolean isSignalSource(BlockState state) { return false; }
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) { return Shapes.block(); }
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {}

@@ -39,7 +39,6 @@ public final class BlockState {
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return block.getShape(this, level, pos); }
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return block.getSignal(this, level, pos, direction); }
-    public boolean isSignalSource() { return block.isSignalSource(this); }
     /** False for blocks made with noOcclusion(): the renderer does not cull the faces they touch. */
     public boolean canOcclude() { return block.properties.occludes; }
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) { return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit); }

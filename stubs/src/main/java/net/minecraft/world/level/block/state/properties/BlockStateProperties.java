@@ -4,5 +4,4 @@ package net.minecraft.world.level.block.state.properties;
 public class BlockStateProperties {
     public static final DirectionProperty FACING = DirectionProperty.create("facing");
     public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
-    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
 }
