@@ -66,7 +66,6 @@ public final class StandInHost {
     private static final Logger LOG = LoggerFactory.getLogger(StandInHost.class);
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\".*");
     private static final String MOD = "Lnet/neoforged/fml/common/Mod;", SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
-    private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
     private static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
     private static boolean booted;
     private static MinecraftServer server;
@@ -117,7 +116,7 @@ public final class StandInHost {
         postModBus(new RegisterColorHandlersEvent.Item(mc.getItemColors()));
         postModBus(new FMLClientSetupEvent());
         booted = true;
-        LOG.info("Loaded mods {}", CONTAINERS.keySet());
+        LOG.info("Loaded mods {}", MOD_BUSES.keySet());
     }
 
     private static Path path(URI uri) throws Exception {
@@ -141,9 +140,11 @@ public final class StandInHost {
 
     private static ModContainer container(String modId) {
         MOD_BUSES.computeIfAbsent(modId, id -> BusBuilder.builder().markerType(IModBusEvent.class).build());
-        ModContainer container = CONTAINERS.computeIfAbsent(modId, ModContainer::new);
-        ModList.get().add(container);
-        return container;
+        return ModList.get().getModContainerById(modId).orElseGet(() -> {
+            ModContainer container = new ModContainer(modId);
+            ModList.get().add(container);
+            return container;
+        });
     }
 
     private static void construct(Class<?> cls, String modId) throws Exception {

@@ -3,27 +3,23 @@ package net.neoforged.neoforge.network;
 
 import java.util.Map;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 // The integrated client and server share one process: a payload is encoded, decoded and handed to the other side's handler.
 public final class PacketDistributor {
     public static void sendToServer(CustomPacketPayload payload) {
-        Minecraft mc = Minecraft.getInstance();
-        String name = mc.player.getName().getString();
-        deliver(PayloadRegistrar.TO_SERVER, payload, mc.getSingleplayerServer().getPlayerList().getPlayerByName(name));
+        deliver(PayloadRegistrar.TO_SERVER, payload, Minecraft.getInstance().player.serverPlayer());
     }
 
     public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload) {
-        Player client = Minecraft.getInstance().player;
-        if (client == null) return;
-        for (ServerPlayer p : level.players())
-            if (p.getName().getString().equals(client.getName().getString())) deliver(PayloadRegistrar.TO_CLIENT, payload, client);
+        LocalPlayer client = Minecraft.getInstance().player;
+        if (client != null && level.players().contains(client.serverPlayer())) deliver(PayloadRegistrar.TO_CLIENT, payload, client);
     }
 
     @SuppressWarnings("unchecked")
