@@ -5,7 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-public class ClientboundBlockEntityDataPacket implements Packet<Object> {
+public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
     private final CompoundTag tag;
 
     private ClientboundBlockEntityDataPacket(CompoundTag tag) { this.tag = tag; }

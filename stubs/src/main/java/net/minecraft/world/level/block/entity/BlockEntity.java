@@ -7,6 +7,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -56,7 +57,7 @@ public class BlockEntity {
     }
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
-    public @Nullable Packet<?> getUpdatePacket() { return null; }
+    public @Nullable Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
 
     public void onDataPacket(ClientboundBlockEntityDataPacket packet, HolderLookup.Provider registries) {
         if (!packet.getTag().isEmpty()) loadWithComponents(packet.getTag(), registries);

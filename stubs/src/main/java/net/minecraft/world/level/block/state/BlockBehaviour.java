@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -23,7 +24,7 @@ public abstract class BlockBehaviour {
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) { return InteractionResult.PASS; }
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
-    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) { return Shapes.block(); }
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.block(); }
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {}
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block source, BlockPos fromPos, boolean moving) {}
