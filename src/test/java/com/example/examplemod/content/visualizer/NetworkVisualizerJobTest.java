@@ -1,6 +1,7 @@
 package com.example.examplemod.content.visualizer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.Config;
@@ -25,6 +26,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import top.theillusivec4.curios.api.CuriosApi;
 
 /** J15: the player sneak-uses the visualizer, wears it, presses V and looks at a link network. */
 public class NetworkVisualizerJobTest {
@@ -81,6 +83,42 @@ public class NetworkVisualizerJobTest {
             assertTrue(TestGame.client().armorLayer.drawn.stream().anyMatch(p -> p.slot() == EquipmentSlot.HEAD), "shown head piece");
         } finally {
             Config.VISUALIZER_VISIBLE.set(false);
+            TestGame.stop();
+        }
+    }
+
+    @Test
+    void curiosHeadSlotVisualizerDrawsAndCyclesUnlessOneIsWornOnTheHead(@TempDir Path world) throws Exception {
+        TestGame.start(world);
+        try {
+            var player = TestGame.player();
+            TestGame.level().setBlockAndUpdate(new BlockPos(3, 0, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
+            link(new BlockPos(3, 1, 0), false, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
+            link(new BlockPos(3, 1, 5), true, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
+            var head = CuriosApi.getCuriosHelper().getCuriosHandler(player).orElseThrow().getCurios().get("head").getStacks();
+            assertFalse(head.insertItem(0, new ItemStack(Items.STICK), false).isEmpty(), "a stick is refused");
+            ItemStack curio = new ItemStack(RedstFItems.NETWORK_VISUALIZER.get());
+            curio.set(RedstFDataComponents.VIS_MODE.get(), NetworkVisualizerItem.MODE_NORMAL);
+            assertTrue(head.insertItem(0, curio, false).isEmpty());
+            TestGame.tick(1);
+            assertEquals(1, lines().size(), "one sender-receiver line: " + lines());
+
+            KeyMapping.click(InputConstants.KEY_V);
+            TestGame.tick(1);
+            assertEquals(NetworkVisualizerItem.MODE_LF_CALLGROUP, NetworkVisualizerItem.getMode(curio));
+            TestGame.tick(1);
+            assertEquals(List.of(), lines(), "call-group mode draws no plain link");
+
+            // With one in each slot, the vanilla head slot's is drawn and cycled.
+            ItemStack worn = new ItemStack(RedstFItems.NETWORK_VISUALIZER.get());
+            worn.set(RedstFDataComponents.VIS_MODE.get(), NetworkVisualizerItem.MODE_OFF);
+            player.setItemSlot(EquipmentSlot.HEAD, worn);
+            KeyMapping.click(InputConstants.KEY_V);
+            TestGame.tick(2);
+            assertEquals(NetworkVisualizerItem.MODE_LF_CALLGROUP, NetworkVisualizerItem.getMode(curio));
+            assertEquals(NetworkVisualizerItem.MODE_ALL, NetworkVisualizerItem.getMode(player.getItemBySlot(EquipmentSlot.HEAD)));
+            assertEquals(1, lines().size(), "the worn one's mode draws the line: " + lines());
+        } finally {
             TestGame.stop();
         }
     }

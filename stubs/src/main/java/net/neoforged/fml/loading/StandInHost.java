@@ -96,7 +96,7 @@ public final class StandInHost {
                 }
             }
         }
-        for (String id : List.of("minecraft", "neoforge", "create")) ModList.get().add(id);
+        for (String id : List.of("minecraft", "neoforge", "create", "curios")) ModList.get().add(id);
         mods.sort(Comparator.comparingInt(c -> -c.getAnnotation(Mod.class).dist().length)); // common classes before side-only ones
         for (Class<?> cls : mods) construct(cls, cls.getAnnotation(Mod.class).value());
         for (Class<?> cls : subscribers) subscribe(cls, cls.getAnnotation(EventBusSubscriber.class).modid());
