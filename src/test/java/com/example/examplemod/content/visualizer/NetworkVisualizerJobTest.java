@@ -44,14 +44,19 @@ public class NetworkVisualizerJobTest {
 
     public static List<String> lines() { return drawn("redstf_thick_lines", 4); }
 
+    /** A powered sender and a receiver five blocks away, both keyed by a diamond: one line in range. */
+    static void poweredDiamondLinks() {
+        TestGame.level().setBlockAndUpdate(new BlockPos(3, 0, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        link(new BlockPos(3, 1, 0), false, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
+        link(new BlockPos(3, 1, 5), true, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
+    }
+
     @Test
     void wornVisualizerDrawsTheNetworkAndCycles(@TempDir Path world) throws Exception {
         TestGame.start(world);
         try {
             var player = TestGame.player();
-            TestGame.level().setBlockAndUpdate(new BlockPos(3, 0, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
-            link(new BlockPos(3, 1, 0), false, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
-            link(new BlockPos(3, 1, 5), true, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
+            poweredDiamondLinks();
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(RedstFItems.NETWORK_VISUALIZER.get()));
             TestGame.tick(1);
             assertEquals(List.of(), lines(), "nothing drawn while only held");
@@ -92,9 +97,7 @@ public class NetworkVisualizerJobTest {
         TestGame.start(world);
         try {
             var player = TestGame.player();
-            TestGame.level().setBlockAndUpdate(new BlockPos(3, 0, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
-            link(new BlockPos(3, 1, 0), false, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
-            link(new BlockPos(3, 1, 5), true, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
+            poweredDiamondLinks();
             var head = CuriosApi.getCuriosHelper().getCuriosHandler(player).orElseThrow().getCurios().get("head").getStacks();
             assertFalse(head.insertItem(0, new ItemStack(Items.STICK), false).isEmpty(), "a stick is refused");
             ItemStack curio = new ItemStack(RedstFItems.NETWORK_VISUALIZER.get());

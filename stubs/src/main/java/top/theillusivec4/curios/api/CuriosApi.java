@@ -25,6 +25,7 @@ import net.neoforged.neoforge.items.ItemStackHandler;
 /** One "head" curio slot per living entity; it takes only the items of the curios:head tag. */
 public final class CuriosApi {
     private static final CuriosHelper HELPER = new CuriosHelper();
+    private static final Set<String> HEAD_ITEMS = tag("head");
 
     private CuriosApi() {}
 
@@ -34,36 +35,29 @@ public final class CuriosApi {
         private final Map<LivingEntity, CuriosItemHandler> handlers = new WeakHashMap<>();
 
         /** The client player sees its server counterpart's curios, as Curios syncs them. */
-        public synchronized Optional<CuriosItemHandler> getCuriosHandler(LivingEntity entity) {
+        public Optional<CuriosItemHandler> getCuriosHandler(LivingEntity entity) {
             ServerPlayer server = entity instanceof LocalPlayer local ? local.serverPlayer() : null;
             return Optional.of(handlers.computeIfAbsent(server != null ? server : entity, e -> new CuriosItemHandler()));
         }
     }
 
     public static class CuriosItemHandler {
-        private final Map<String, CurioStacksHandler> curios = Map.of("head", new CurioStacksHandler(tag("head")));
+        private final Map<String, CurioStacksHandler> curios = Map.of("head", new CurioStacksHandler());
 
         public Map<String, CurioStacksHandler> getCurios() { return curios; }
     }
 
     public static class CurioStacksHandler {
-        private final SlotStacks stacks;
-
-        CurioStacksHandler(Set<String> validItems) { stacks = new SlotStacks(validItems); }
+        private final SlotStacks stacks = new SlotStacks();
 
         public SlotStacks getStacks() { return stacks; }
     }
 
     public static class SlotStacks extends ItemStackHandler {
-        private final Set<String> validItems;
-
-        SlotStacks(Set<String> validItems) {
-            super(1);
-            this.validItems = validItems;
-        }
+        SlotStacks() { super(1); }
 
         public boolean isItemValid(int slot, ItemStack stack) {
-            return validItems.contains(String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem())));
+            return HEAD_ITEMS.contains(String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem())));
         }
 
         /** Puts the stack into an empty slot it is valid for; returns what was not taken. */
