@@ -16,6 +16,7 @@ public class RedstFCommands {
         ExampleMod.LOGGER.info("[RedstF] Registering /redstf commands");
         dispatcher.register(Commands.literal("redstf")
                 .then(Commands.literal("clearcache")
+                        .requires(source -> source.hasPermission(2))
                         .executes(ctx -> {
                             LinkedFunctionLogic.clearCacheIncludingDisk(ctx.getSource().getLevel());
                             ctx.getSource().sendSuccess(
@@ -24,6 +25,7 @@ public class RedstFCommands {
                             return 1;
                         }))
                 .then(Commands.literal("reset")
+                        .requires(source -> source.hasPermission(2))
                         .executes(ctx -> {
                             LinkedFunctionLogic.resetComputation(ctx.getSource().getServer());
                             LinkedFunctionLogic.clearCacheIncludingDisk(ctx.getSource().getLevel());

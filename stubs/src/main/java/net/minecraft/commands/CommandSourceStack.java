@@ -10,11 +10,14 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerLevel level;
     private final Consumer<Component> output;
-    public CommandSourceStack(MinecraftServer server, ServerLevel level, Consumer<Component> output) {
+    private final int permissionLevel;
+    public CommandSourceStack(MinecraftServer server, ServerLevel level, Consumer<Component> output, int permissionLevel) {
         this.server = server;
         this.level = level;
         this.output = output;
+        this.permissionLevel = permissionLevel;
     }
+    public boolean hasPermission(int level) { return permissionLevel >= level; }
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) { output.accept(message.get()); }

@@ -28,7 +28,8 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
 
-    public CommandSourceStack createCommandSourceStack(Consumer<Component> output) { return new CommandSourceStack(this, overworld, output); }
+    /** The console's source, at the highest permission level. */
+    public CommandSourceStack createCommandSourceStack(Consumer<Component> output) { return new CommandSourceStack(this, overworld, output, 4); }
 
     /** Ticks every level, posts ServerTickEvent.Post, then closes every open menu no longer valid and syncs the others to their client copy. */
     public void tickServer() {

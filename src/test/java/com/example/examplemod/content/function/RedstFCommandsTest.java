@@ -10,7 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.TestGame;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import net.minecraft.commands.CommandSourceStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -38,6 +41,23 @@ class RedstFCommandsTest {
             assertEquals("[RedstF] Berechnung und Cache zurueckgesetzt.", command("/redstf reset"));
             assertTrue(LinkedFunctionLogic.CACHE.isEmpty());
             assertEquals("[RedstF] IDLE", command("/redstf status"));
+        } finally {
+            TestGame.stop();
+        }
+    }
+
+    @Test
+    void aPlayerWithoutOperatorRightsMayOnlyAskTheStatus() throws Exception {
+        TestGame.start(world);
+        try {
+            List<String> out = new ArrayList<>();
+            CommandSourceStack player = new CommandSourceStack(TestGame.server, TestGame.level(), c -> out.add(c.getString()), 0);
+            LinkedFunctionLogic.CacheKey key = new LinkedFunctionLogic.CacheKey(1, 2);
+            LinkedFunctionLogic.CACHE.put(key, Map.of(3, 15));
+            for (String line : List.of("/redstf status", "/redstf clearcache", "/redstf reset"))
+                TestGame.server.getCommands().performPrefixedCommand(player, line);
+            assertEquals(List.of("[RedstF] IDLE", "Unknown command: redstf clearcache", "Unknown command: redstf reset"), out);
+            assertEquals(Map.of(3, 15), LinkedFunctionLogic.CACHE.get(key));
         } finally {
             TestGame.stop();
         }
