@@ -156,6 +156,12 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
     }
 
     @Override
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        // A double-click never gathers from the frequency slots: their items are copies.
+        return slot.index > 1 && super.canTakeItemForPickAll(stack, slot);
+    }
+
+    @Override
     public ItemStack quickMoveStack(Player player, int index) {
         // 配置槽位：Shift+点击直接取出清空
         if (index >= 0 && index <= 1) {

@@ -169,6 +169,12 @@ public class LinkedFunctionMenu extends AbstractContainerMenu {
      * moved.
      */
     @Override
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        // A double-click never gathers from the frequency slots: their items are copies.
+        return slot.index > 1 && super.canTakeItemForPickAll(stack, slot);
+    }
+
+    @Override
     public ItemStack quickMoveStack(Player player, int index) {
         if (index >= 0 && index <= 1) {
             // If shift-clicked in a logic slot, clear it

@@ -122,6 +122,12 @@ public class PixelBlockMenu extends AbstractContainerMenu {
     }
 
     @Override
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        // A double-click never gathers from the frequency slots: their items are copies.
+        return slot.index > 5 && super.canTakeItemForPickAll(stack, slot);
+    }
+
+    @Override
     public ItemStack quickMoveStack(Player player, int index) {
         // Shift-clicking a ghost slot simply clears it.
         if (index >= 0 && index <= 5) {

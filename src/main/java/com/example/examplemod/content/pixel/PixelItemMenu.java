@@ -166,6 +166,12 @@ public class PixelItemMenu extends AbstractContainerMenu {
     }
 
     @Override
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        // A double-click never gathers from the frequency slots: their items are copies.
+        return slot.index > 5 && super.canTakeItemForPickAll(stack, slot);
+    }
+
+    @Override
     public ItemStack quickMoveStack(Player player, int index) {
         // Shift-click from our slots: clear the slot
         if (index >= 0 && index <= 5) {

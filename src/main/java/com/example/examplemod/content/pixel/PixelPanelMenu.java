@@ -126,6 +126,12 @@ public class PixelPanelMenu extends AbstractContainerMenu {
     }
 
     @Override
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        // A double-click never gathers from the frequency slots: their items are copies.
+        return slot.index > 5 && super.canTakeItemForPickAll(stack, slot);
+    }
+
+    @Override
     public ItemStack quickMoveStack(Player player, int index) {
         if (index >= 0 && index <= 5) {
             if (slots.get(index).hasItem()) {

@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.AfterEach;
@@ -82,5 +83,13 @@ class CompoundFrequencyMenuTest {
         assertEquals(CompoundFrequencyData.EMPTY, data(cf));
         assertEquals(3, TestGame.player().getInventory().getItem(10).getCount());
         assertEquals(List.of(), TestGame.client().player.containerMenu.slots.subList(0, 2).stream().filter(s -> s.hasItem()).toList());
+
+        click(3, false); // pick up the coal and set a copy in Slot 1, then double-click: the copy is not gathered
+        click(0, false);
+        Minecraft mc = TestGame.client();
+        mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId, 3, 0, ClickType.PICKUP_ALL, mc.player);
+        assertEquals(3, TestGame.player().containerMenu.getCarried().getCount());
+        mc.screen.onClose();
+        assertEquals(new CompoundFrequencyData(new ItemStack(Items.COAL), ItemStack.EMPTY), data(cf));
     }
 }

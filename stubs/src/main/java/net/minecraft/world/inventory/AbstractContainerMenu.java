@@ -41,6 +41,13 @@ public abstract class AbstractContainerMenu {
     public abstract boolean stillValid(Player player);
 
     public void clicked(int slotId, int button, ClickType type, Player player) {
+        if (type == ClickType.PICKUP_ALL) {
+            // A double-click gathers items like the carried one into it, from every slot that lets it.
+            for (Slot s : slots)
+                if (!carried.isEmpty() && s.hasItem() && ItemStack.isSameItemSameComponents(s.getItem(), carried) && s.mayPickup(player) && canTakeItemForPickAll(carried, s))
+                    carried.grow(s.remove(Math.min(s.getItem().getCount(), carried.getMaxStackSize() - carried.getCount())).getCount());
+            return;
+        }
         if (type != ClickType.PICKUP && type != ClickType.QUICK_MOVE) return;
         if (slotId == -999) {
             if (type == ClickType.PICKUP && !carried.isEmpty())
@@ -79,6 +86,8 @@ public abstract class AbstractContainerMenu {
         }
         if (carried.isEmpty()) carried = ItemStack.EMPTY;
     }
+
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
 
     private ItemStack take(int count) {
         ItemStack part = carried.split(count);
