@@ -85,9 +85,8 @@ public class PixelBlockMenu extends AbstractContainerMenu {
     @Override
     public void removed(Player player) {
         super.removed(player);
-        if (!player.level().isClientSide) {
-            saveToBlockEntity();
-        }
+        // Nothing is written back: each edit was saved when made, and this copy may miss another
+        // player's later edits.
     }
 
     @Override
@@ -103,6 +102,8 @@ public class PixelBlockMenu extends AbstractContainerMenu {
         // slot. Other click types do nothing, and the client waits for the broadcast state.
         if (slotIndex >= 0 && slotIndex <= 5) {
             if (!player.level().isClientSide && (clickType == ClickType.PICKUP || clickType == ClickType.QUICK_MOVE)) {
+                // Reloaded first, so the save below keeps other players' edits made since opening.
+                loadFromBlockEntity();
                 ItemStack cursor = getCarried();
                 if (!cursor.isEmpty()) {
                     ItemStack copy = cursor.copy();
@@ -139,6 +140,7 @@ public class PixelBlockMenu extends AbstractContainerMenu {
         }
         ItemStack stack = slots.get(index).getItem();
         if (!stack.isEmpty()) {
+            loadFromBlockEntity();
             // Shift-clicking a player stack fills the first empty ghost slot with a one-count copy
             // and leaves the source untouched. Returning EMPTY stops the vanilla quick-move loop
             // from repeating.

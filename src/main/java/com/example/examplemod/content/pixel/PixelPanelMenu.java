@@ -83,8 +83,8 @@ public class PixelPanelMenu extends AbstractContainerMenu {
     @Override
     public void removed(Player player) {
         super.removed(player);
-        // Only the server writes back.
-        if (!player.level().isClientSide) saveToBlockEntity();
+        // Nothing is written back: each edit was saved when made, and this copy may miss another
+        // player's later edits.
     }
 
     @Override
@@ -103,6 +103,8 @@ public class PixelPanelMenu extends AbstractContainerMenu {
             // before the full state is sent.
             if (!player.level().isClientSide) {
                 if (clickType == ClickType.PICKUP || clickType == ClickType.QUICK_MOVE) {
+                    // Reloaded first, so the save below keeps other players' edits made since opening.
+                    loadFromBlockEntity();
                     ItemStack cursor = getCarried();
                     if (!cursor.isEmpty()) {
                         ItemStack copy = cursor.copy();
@@ -146,6 +148,7 @@ public class PixelPanelMenu extends AbstractContainerMenu {
         // Copies one item into the first empty slot and leaves the source stack untouched. Nothing
         // happens when all six slots are full.
         if (!stack.isEmpty()) {
+            loadFromBlockEntity();
             for (int i = 0; i < 6; i++) {
                 if (itemHandler.getStackInSlot(i).isEmpty()) {
                     ItemStack copy = stack.copy();

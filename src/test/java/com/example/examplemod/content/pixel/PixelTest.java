@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.TestGame;
 import com.example.examplemod.content.RedstFBlocks;
+import com.example.examplemod.content.RedstFMenus;
 import com.example.examplemod.content.function.Links;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.simibubi.create.AllItems;
@@ -26,6 +27,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
@@ -191,6 +193,28 @@ class PixelTest {
         assertEquals(0xFFFFFF, mc.getItemColors().getColor(item, 0));
         transmitter(new BlockPos(3, 1, 0), Items.DIAMOND, Items.AIR, 15);
         assertEquals(0x00FF00, mc.getItemColors().getColor(item, 0));
+    }
+
+    /** Two players at one pixel: neither menu writes its stale copy over the other's edit, on a click or on close. */
+    @Test
+    void twoPlayersKeepEachOthersEdits() {
+        ServerPlayer other = new ServerPlayer(level, "Other");
+        for (ItemLike pixel : List.of(RedstFBlocks.PIXEL_BLOCK_ITEM.get(), RedstFBlocks.PIXEL_PANEL_ITEM.get())) {
+            use(new ItemStack(pixel), POS.below());
+            AbstractContainerMenu stale = level.getBlockEntity(POS) instanceof PixelPanelBlockEntity panel
+                    ? new PixelPanelMenu(RedstFMenus.PIXEL_PANEL_MENU.get(), 1, other.getInventory(), panel)
+                    : new PixelBlockMenu(RedstFMenus.PIXEL_BLOCK_MENU.get(), 1, other.getInventory(), server());
+            player.getInventory().setItem(1, new ItemStack(Items.IRON_INGOT));
+            use(ItemStack.EMPTY, POS);
+            pickup(34); pickup(0); pickup(34);          // iron into slot 0 through the screen
+            stale.setCarried(new ItemStack(Items.GOLD_INGOT));
+            stale.clicked(1, 0, ClickType.PICKUP, other); // gold into slot 1 from the menu opened before
+            stale.removed(other);
+            mc.setScreen(null);
+            assertTrue(server().getFreqItem(0).is(Items.IRON_INGOT), stale.getClass().getSimpleName() + " slot 0");
+            assertTrue(server().getFreqItem(1).is(Items.GOLD_INGOT), stale.getClass().getSimpleName() + " slot 1");
+            level.removeBlock(POS, false);
+        }
     }
 
     /** Channel c is keyed by slots (2c, 2c+1) in that order; an empty channel reads no network, even the empty one. */
