@@ -8,6 +8,7 @@ import com.simibubi.create.Create;
 import com.simibubi.create.content.redstone.link.LinkBehaviour;
 import com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler;
 
+import java.util.Arrays;
 import java.util.function.IntSupplier;
 
 import net.minecraft.core.BlockPos;
@@ -169,9 +170,11 @@ public abstract class LinkBehaviourMixin {
         if (ItemStack.isSameItemSameComponents(oldStack, newStack)) return;
 
         BlockPos pos = self.getPos();
-        // The nearest player within 6 blocks of the block centre is taken as the one who made the
-        // change. With nobody in range, the frequency still changes but no item moves.
-        Player player = level.getNearestPlayer(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 6.0, false);
+        // The nearest player within 6 blocks of the block centre who holds the new frequency item is
+        // taken as the one who made the change. With nobody such in range, the frequency still
+        // changes but no item moves.
+        Player player = level.getNearestPlayer(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 6.0, e -> e instanceof Player p
+                && Arrays.stream(InteractionHand.values()).anyMatch(h -> ItemStack.isSameItemSameComponents(p.getItemInHand(h).copyWithCount(1), newStack)));
         if (player == null) return;
 
         // Altes Item zurückgeben

@@ -48,6 +48,9 @@ class LinkedFunctionLinkBehaviourTest {
         assertEquals(List.of(clientLink.getNetworkKey()), keysHolding(client, clientLink), "joined when placed");
 
         ServerPlayer player = TestGame.player();
+        ServerPlayer bystander = new ServerPlayer(TestGame.level(), "Bystander"); // nearer, but holds no frequency item
+        bystander.setPos(2, 0, 0);
+        TestGame.server.getPlayerList().addPlayer(bystander);
         ItemStack function = lf(Items.STICK, null);
         function.setCount(2);
         player.setItemInHand(InteractionHand.MAIN_HAND, function);
@@ -60,6 +63,7 @@ class LinkedFunctionLinkBehaviourTest {
         link.setFrequency(true, compound);
         assertTrue(compound.isEmpty(), "the compound taken from the off hand");
         assertEquals(2, function.getCount(), "the replaced Linked Function given back");
+        assertTrue(bystander.getInventory().getItem(0).isEmpty(), "nothing given to the bystander");
         assertEquals(List.of(clientLink.getNetworkKey()), keysHolding(client, clientLink), "re-keyed on sync read");
         assertTrue(clientLink.getNetworkKey().getFirst().getStack().is(RedstFItems.COMPOUND_FREQUENCY.get()));
 

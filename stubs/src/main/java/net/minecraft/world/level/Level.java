@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
@@ -121,13 +122,13 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter {
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
     public List<Entity> getEntities() { return entities; }
 
-    /** Nearest player within maxDist (any distance when negative). */
-    public @Nullable Player getNearestPlayer(double x, double y, double z, double maxDist, boolean creativeOnly) {
+    /** Nearest player within maxDist (any distance when negative) that the predicate, when given, accepts. */
+    public @Nullable Player getNearestPlayer(double x, double y, double z, double maxDist, @Nullable Predicate<Entity> predicate) {
         Player best = null;
         double bestSq = maxDist < 0 ? Double.MAX_VALUE : maxDist * maxDist;
         for (Player p : players()) {
             double d = p.distanceToSqr(x, y, z);
-            if (d <= bestSq && (!creativeOnly || p.isCreative())) {
+            if (d <= bestSq && (predicate == null || predicate.test(p))) {
                 best = p;
                 bestSq = d;
             }
