@@ -131,8 +131,8 @@ public class ExampleModClient {
         }, RedstFBlocks.PIXEL_PANEL_ITEM.get());
     }
 
-    /** Cache for pixel item colors: identity hash of the tag -> [color, gameTick]. Cleared when it grows past 64 entries. */
-    private static final Map<Integer, long[]> PIXEL_COLOR_CACHE = new HashMap<>();
+    /** Cache for pixel item colors: the item's block-entity data -> [color, gameTick]. Cleared when it grows past 64 entries. */
+    private static final Map<CustomData, long[]> PIXEL_COLOR_CACHE = new HashMap<>();
     private static final int CACHE_REFRESH_TICKS = 4; // Recompute at most every 4 game ticks
 
     /**
@@ -150,7 +150,7 @@ public class ExampleModClient {
             return saved_colorFromTag(tag);
         }
 
-        int cacheKey = System.identityHashCode(tag);
+        CustomData cacheKey = beData;
         long currentTick = mc.level.getGameTime();
         long[] cached = PIXEL_COLOR_CACHE.get(cacheKey);
         if (cached != null && (currentTick - cached[1]) < CACHE_REFRESH_TICKS) {

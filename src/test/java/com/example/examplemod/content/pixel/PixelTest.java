@@ -192,6 +192,7 @@ class PixelTest {
         assertTrue(ItemStack.parseOptional(level.registryAccess(), tag.getCompound("freq2")).is(Items.DIAMOND));
         assertEquals(0xFFFFFF, mc.getItemColors().getColor(item, 0));
         transmitter(new BlockPos(3, 1, 0), Items.DIAMOND, Items.AIR, 15);
+        TestGame.tick(4); // the tint is recomputed at most every 4 ticks
         assertEquals(0x00FF00, mc.getItemColors().getColor(item, 0));
     }
 
@@ -277,6 +278,7 @@ class PixelTest {
         stack.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(tag));
         assertEquals(0x0000FF, mc.getItemColors().getColor(stack, 0));
         transmitter(new BlockPos(3, 1, 0), Items.REDSTONE, Items.AIR, 8);
+        TestGame.tick(4); // the tint is recomputed at most every 4 ticks
         assertEquals(0x880000, mc.getItemColors().getColor(stack, 0));
     }
 }
