@@ -66,7 +66,8 @@ public abstract class CreateFrequencyMixin {
         }
         if (redstf$isCompoundFrequency(s)) {
             CompoundFrequencyData data = s.get(RedstFDataComponents.COMPOUND_FREQUENCY_DATA.get());
-            if (data == null) return ItemStack.hashItemAndComponents(s);
+            // Compounds without data all equal each other, whatever their other components.
+            if (data == null) return s.getItem().hashCode();
             // Recursive, because a slot may itself hold a linked function or compound. Slot order
             // matters: with hashes 1 and 2 the result is 31*1+2 = 33, but swapped it is 31*2+1 =
             // 63.
