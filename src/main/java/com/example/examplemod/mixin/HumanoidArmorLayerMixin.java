@@ -4,6 +4,7 @@ import com.example.examplemod.content.RedstFItems;
 import com.example.examplemod.content.visualizer.NetworkVisualizerItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
@@ -46,9 +47,8 @@ public class HumanoidArmorLayerMixin {
         if (slot != EquipmentSlot.HEAD) return;
         ItemStack stack = entity.getItemBySlot(slot);
         if (!stack.is(RedstFItems.NETWORK_VISUALIZER.get())) return;
-        // The wearer is never checked, so this hides the visualizer on every entity, the local
-        // player included.
-        if (!NetworkVisualizerItem.isVisibleToOthers(stack)) {
+        // The local player always sees its own; only other wearers are hidden.
+        if (entity != Minecraft.getInstance().player && !NetworkVisualizerItem.isVisibleToOthers(stack)) {
             ci.cancel();
         }
     }

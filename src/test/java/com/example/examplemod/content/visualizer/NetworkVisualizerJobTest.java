@@ -10,11 +10,13 @@ import com.example.examplemod.content.RedstFDataComponents;
 import com.example.examplemod.content.RedstFItems;
 import static com.example.examplemod.content.function.Links.link;
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.vertex.PoseStack;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -51,6 +53,15 @@ public class NetworkVisualizerJobTest {
         link(new BlockPos(3, 1, 5), true, new ItemStack(Items.DIAMOND), ItemStack.EMPTY);
     }
 
+    /** Whether the last frame drew the local player's visualizer, then whether the armour layer draws one on another player. */
+    static List<Boolean> headPiecesDrawn() {
+        Minecraft mc = TestGame.client();
+        LocalPlayer other = new LocalPlayer(mc.level, "Other");
+        other.setItemSlot(EquipmentSlot.HEAD, new ItemStack(RedstFItems.NETWORK_VISUALIZER.get()));
+        mc.armorLayer.render(new PoseStack(), mc.renderBuffers().bufferSource(), 0, other);
+        return List.of(mc.player, other).stream().map(e -> mc.armorLayer.drawn.stream().anyMatch(p -> p.entity() == e && p.slot() == EquipmentSlot.HEAD)).toList();
+    }
+
     @Test
     void wornVisualizerDrawsTheNetworkAndCycles(@TempDir Path world) throws Exception {
         TestGame.start(world);
@@ -70,7 +81,7 @@ public class NetworkVisualizerJobTest {
             assertTrue(player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty());
             TestGame.tick(1);
             assertEquals(1, lines().size(), "one sender-receiver line: " + lines());
-            assertTrue(TestGame.client().armorLayer.drawn.stream().noneMatch(p -> p.slot() == EquipmentSlot.HEAD), "hidden head piece");
+            assertEquals(List.of(true, false), headPiecesDrawn(), "the wearer's own shown, another's hidden");
 
             KeyMapping.click(InputConstants.KEY_V);
             TestGame.tick(1);
@@ -85,7 +96,7 @@ public class NetworkVisualizerJobTest {
 
             Config.VISUALIZER_VISIBLE.set(true);
             TestGame.tick(1);
-            assertTrue(TestGame.client().armorLayer.drawn.stream().anyMatch(p -> p.slot() == EquipmentSlot.HEAD), "shown head piece");
+            assertEquals(List.of(true, true), headPiecesDrawn(), "both shown");
         } finally {
             Config.VISUALIZER_VISIBLE.set(false);
             TestGame.stop();
