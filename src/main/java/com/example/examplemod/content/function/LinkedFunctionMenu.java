@@ -164,16 +164,16 @@ public class LinkedFunctionMenu extends AbstractContainerMenu {
         super.clicked(slotIndex, button, clickType, player);
     }
 
-    /**
-     * Always returns EMPTY, which ends the vanilla shift-click loop. The player's stack is never
-     * moved.
-     */
     @Override
     public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
         // A double-click never gathers from the frequency slots: their items are copies.
         return slot.index > 1 && super.canTakeItemForPickAll(stack, slot);
     }
 
+    /**
+     * Always returns EMPTY, which ends the vanilla shift-click loop. The player's stack is never
+     * moved.
+     */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
         if (index >= 0 && index <= 1) {
