@@ -143,20 +143,19 @@ public class ExampleModClient {
         CustomData beData = stack.get(DataComponents.BLOCK_ENTITY_DATA);
         if (beData == null) return 0xFFFFFF;
 
-        CompoundTag tag = beData.copyTag();
-
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) {
-            return saved_colorFromTag(tag);
+            return saved_colorFromTag(beData.copyTag());
         }
 
-        CustomData cacheKey = beData;
         long currentTick = mc.level.getGameTime();
-        long[] cached = PIXEL_COLOR_CACHE.get(cacheKey);
+        long[] cached = PIXEL_COLOR_CACHE.get(beData);
         if (cached != null && (currentTick - cached[1]) < CACHE_REFRESH_TICKS) {
             return (int) cached[0];
         }
 
+        // The tag is copied only on a miss, not every frame.
+        CompoundTag tag = beData.copyTag();
         HolderLookup.Provider registries = mc.level.registryAccess();
 
         int r = getClientChannelSignal(mc.level, registries, tag, 0, 1);
@@ -173,7 +172,7 @@ public class ExampleModClient {
         if (PIXEL_COLOR_CACHE.size() > 64) {
             PIXEL_COLOR_CACHE.clear();
         }
-        PIXEL_COLOR_CACHE.put(cacheKey, new long[]{color, currentTick});
+        PIXEL_COLOR_CACHE.put(beData, new long[]{color, currentTick});
         return color;
     }
 
