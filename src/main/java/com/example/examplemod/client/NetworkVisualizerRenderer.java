@@ -196,7 +196,7 @@ public class NetworkVisualizerRenderer {
         bufferSource.endBatch();
     }
 
-    // ==================== Mode 1: 普通发送 ====================
+    // ==================== Mode 1: Plain links ====================
 
     private static void renderNormalLinks(Map<Couple<RedstoneLinkNetworkHandler.Frequency>, Set<IRedstoneLinkable>> networks,
                                           VertexConsumer buffer, PoseStack poseStack, BlockPos playerPos, Vec3 camPos, Level level) {
@@ -227,7 +227,7 @@ public class NetworkVisualizerRenderer {
         }
     }
 
-    // ==================== Mode 2: LF调用组 ====================
+    // ==================== Mode 2: LF call groups ====================
 
     private record SenderInfo(Vec3 pos, int signal) {}
     private record SenderInfoWithCg(Vec3 pos, int signal, int callGroupHash) {}
@@ -235,9 +235,9 @@ public class NetworkVisualizerRenderer {
 
     private static void renderLFCallGroup(Map<Couple<RedstoneLinkNetworkHandler.Frequency>, Set<IRedstoneLinkable>> networks,
                                           VertexConsumer buffer, PoseStack poseStack, BlockPos playerPos, Vec3 camPos, Level level) {
-        // key: (function+callGroup hash) -> 用于匹配 sender/receiver
-        Map<Long, List<SenderInfo>> callSenders = new HashMap<>(); // 调用端发送器
-        Map<Long, List<Vec3>> callReceivers = new HashMap<>(); // 调用端接收器
+        // key: (function+callGroup hash) -> matches senders to receivers
+        Map<Long, List<SenderInfo>> callSenders = new HashMap<>(); // call-side senders
+        Map<Long, List<Vec3>> callReceivers = new HashMap<>(); // call-side receivers
 
         for (var entry : networks.entrySet()) {
             if (!isLFNetwork(entry.getKey())) continue;
@@ -299,15 +299,15 @@ public class NetworkVisualizerRenderer {
         }
     }
 
-    // ==================== Mode 3: LF数据流 ====================
+    // ==================== Mode 3: LF data flow ====================
 
     private static void renderLFFlow(Map<Couple<RedstoneLinkNetworkHandler.Frequency>, Set<IRedstoneLinkable>> networks,
                                      VertexConsumer buffer, PoseStack poseStack, BlockPos playerPos, Vec3 camPos, Level level) {
         // key: (functionHash << 32) | channelHash
-        Map<Long, List<SenderInfoWithCg>> callSenders = new HashMap<>(); // 调用端发送器
-        Map<Long, List<Vec3>> defReceivers = new HashMap<>(); // 被调用端接收器
-        Map<Long, List<SenderInfo>> defSenders = new HashMap<>(); // 被调用端发送器
-        Map<Long, List<ReceiverInfoWithCg>> callReceivers = new HashMap<>(); // 调用端接收器
+        Map<Long, List<SenderInfoWithCg>> callSenders = new HashMap<>(); // call-side senders
+        Map<Long, List<Vec3>> defReceivers = new HashMap<>(); // definition-side receivers
+        Map<Long, List<SenderInfo>> defSenders = new HashMap<>(); // definition-side senders
+        Map<Long, List<ReceiverInfoWithCg>> callReceivers = new HashMap<>(); // call-side receivers
 
         for (var entry : networks.entrySet()) {
             if (!isLFNetwork(entry.getKey())) continue;
@@ -352,7 +352,7 @@ public class NetworkVisualizerRenderer {
             }
         }
 
-        // Call -> DEF — cold:黄 computing:青
+        // Call -> DEF — cold: yellow, computing: cyan
         for (var entry : callSenders.entrySet()) {
             long flowKey = entry.getKey();
             int fnHash = (int) (flowKey >> 32);
@@ -368,7 +368,7 @@ public class NetworkVisualizerRenderer {
             }
         }
 
-        // DEF -> Call — cold:品 computing:青
+        // DEF -> Call — cold: magenta, computing: cyan
         for (var entry : defSenders.entrySet()) {
             long flowKey = entry.getKey();
             int fnHash = (int) (flowKey >> 32);
@@ -384,7 +384,7 @@ public class NetworkVisualizerRenderer {
         }
     }
 
-    // ==================== Mode 4: 像素方块 ====================
+    // ==================== Mode 4: Pixel blocks ====================
 
     private static void renderPixelBlocks(Map<Couple<RedstoneLinkNetworkHandler.Frequency>, Set<IRedstoneLinkable>> networks,
                                           VertexConsumer buffer, PoseStack poseStack, BlockPos playerPos, Level level,
@@ -486,20 +486,20 @@ public class NetworkVisualizerRenderer {
                     boolean computing = LinkedFunctionClientState.isPartOfCurrentComputation(fnHash, cgHash, isDef);
 
                     if (computing) {
-                        cr = 0; cg = 1f; cb = 1f; // Cyan — 正在计算
+                        cr = 0; cg = 1f; cb = 1f; // Cyan — computing
                     } else if (isCallSide) {
-                        cr = 1f; cg = 0.5f; cb = 0f; // Orange — cold 调用端
+                        cr = 1f; cg = 0.5f; cb = 0f; // Orange — cold call side
                     } else if (isDef) {
                         if (lb.isListening()) {
-                            cr = 1f; cg = 1f; cb = 0f; // Yellow — 被调用者接收端
+                            cr = 1f; cg = 1f; cb = 0f; // Yellow — definition receiver
                         } else {
-                            cr = 1f; cg = 0f; cb = 1f; // Magenta — 被调用者发送端
+                            cr = 1f; cg = 0f; cb = 1f; // Magenta — definition sender
                         }
                     } else {
                         cr = 1f; cg = 1f; cb = 1f; // white fallback
                     }
                 } else {
-                    cr = 1f; cg = 1f; cb = 1f; // white for普通频道
+                    cr = 1f; cg = 1f; cb = 1f; // white for plain channels
                 }
 
                 BlockState state = level.getBlockState(pos);

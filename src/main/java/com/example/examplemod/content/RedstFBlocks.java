@@ -25,7 +25,7 @@ public class RedstFBlocks {
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES =
             DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "redstf");
 
-    /** 像素方块（发光） */
+    /** Pixel block (emits light). */
     public static final DeferredHolder<Block, PixelBlock> PIXEL_BLOCK = BLOCKS.register(
             "pixel_block",
             () -> new PixelBlock(BlockBehaviour.Properties.of()
@@ -53,7 +53,7 @@ public class RedstFBlocks {
                     () -> BlockEntityType.Builder.of(PixelBlockEntity::new, PIXEL_BLOCK.get()).build(null)
             );
 
-    /** 像素面板（发光，无遮挡） */
+    /** Pixel panel (emits light, no occlusion). */
     public static final DeferredHolder<Block, PixelPanelBlock> PIXEL_PANEL = BLOCKS.register(
             "pixel_panel",
             () -> new PixelPanelBlock(BlockBehaviour.Properties.of()

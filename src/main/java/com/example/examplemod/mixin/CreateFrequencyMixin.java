@@ -15,13 +15,13 @@ import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 
 /**
- * Überschreibt hashCode() und equals() der inneren Klasse
+ * Overwrites hashCode() and equals() of the inner class
  * {@link RedstoneLinkNetworkHandler.Frequency}.
  *
- * Für LINKED_FUNCTION- und COMPOUND_FREQUENCY-Items wird die eigentliche
- * Funktion aus der DataComponent extrahiert und anhand von
- * {@link ItemStack#hashItemAndComponents} bzw. {@link ItemStack#isSameItemSameComponents}
- * verglichen. Alle anderen Items werden über Item-Typ und Farbe verglichen.
+ * For LINKED_FUNCTION and COMPOUND_FREQUENCY items the actual
+ * function is taken from the data component and compared with
+ * {@link ItemStack#hashItemAndComponents} and {@link ItemStack#isSameItemSameComponents}.
+ * All other items are compared by item type and colour.
  */
 @Mixin(value = RedstoneLinkNetworkHandler.Frequency.class, remap = false)
 public abstract class CreateFrequencyMixin {
@@ -29,7 +29,7 @@ public abstract class CreateFrequencyMixin {
     @Shadow(remap = false)
     private ItemStack stack;
 
-    // ── Hilfsmethoden ──────────────────────────────────────────────────────────
+    // ── Helpers ────────────────────────────────────────────────────────────────
 
     @Unique
     private static boolean redstf$isLinkedFunction(ItemStack s) {
@@ -46,7 +46,7 @@ public abstract class CreateFrequencyMixin {
         return redstf$isLinkedFunction(s) || redstf$isCompoundFrequency(s);
     }
 
-    /** Extrahiert den eingebetteten Item-Stack aus einer LINKED_FUNCTION-DataComponent. */
+    /** Takes the embedded item stack out of a LINKED_FUNCTION data component. */
     @Unique
     private static ItemStack redstf$getFunction(ItemStack s) {
         LinkedFunctionData data = s.get(RedstFDataComponents.LINKED_FUNCTION_DATA.get());
@@ -55,7 +55,7 @@ public abstract class CreateFrequencyMixin {
         return (data != null && !data.function().isEmpty()) ? data.function() : s;
     }
 
-    /** Berechnet einen sinnvollen Hash für einen Frequency-Stack. */
+    /** Computes a meaningful hash for a frequency stack. */
     @Unique
     private static int redstf$itemFreqHash(ItemStack s) {
         // Frequencies are keys in Create's connection maps, so stacks that are equal here must
@@ -76,7 +76,7 @@ public abstract class CreateFrequencyMixin {
         return ItemStack.hashItemAndComponents(s);
     }
 
-    /** Vergleicht zwei Frequency-Stacks inkl. der enthaltenen Funktion(en). */
+    /** Compares two frequency stacks, including the function(s) they hold. */
     @Unique
     private static boolean redstf$itemFreqEquals(ItemStack a, ItemStack b) {
         if (a.isEmpty() && b.isEmpty()) return true;
@@ -125,7 +125,7 @@ public abstract class CreateFrequencyMixin {
             if (redstf$isCustomItem(stack) || redstf$isCustomItem(otherStack)) {
                 return redstf$itemFreqEquals(stack, otherStack);
             }
-            // Item-Typ und Farbe für alle anderen Items
+            // Item type and colour for all other items
             int color      = stack.has(DataComponents.DYED_COLOR)      ? stack.get(DataComponents.DYED_COLOR).rgb()      : -1;
             int otherColor = otherStack.has(DataComponents.DYED_COLOR) ? otherStack.get(DataComponents.DYED_COLOR).rgb() : -1;
             return stack.getItem() == otherStack.getItem() && color == otherColor;

@@ -18,10 +18,10 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Verhindert das Rendern des Network Visualizers wenn er für andere Spieler
- * unsichtbar sein soll (visibleToOthers = false).
+ * Keeps the Network Visualizer from being drawn when it should be
+ * invisible to other players (visibleToOthers = false).
  *
- * Nur auf der Render-Schicht (Client-seitig).
+ * Render layer only (client side).
  */
 @Mixin(HumanoidArmorLayer.class)
 public class HumanoidArmorLayerMixin {

@@ -39,12 +39,12 @@ public abstract class LinkBehaviourMixin {
      */
     @Unique private ItemStack redstf$oldFrequencyStack = ItemStack.EMPTY;
 
-    // ── Force-Modus ────────────────────────────────────────────────────────────
+    // ── Force mode ─────────────────────────────────────────────────────────────
 
     /**
-     * @reason Sender-Block sendet unabhängig vom Block-Zustand konstant
-     *         den Force-Wert. Nur aktiv wenn forceOutput >= 0 und die
-     *         Verbindung ein Linked Function hat.
+     * @reason The sender block transmits the force value constantly,
+     *         whatever the block's state. Only active when forceOutput >= 0
+     *         and the link holds a Linked Function.
      */
     @Overwrite(remap = false)
     public int getTransmittedStrength() {
@@ -64,10 +64,10 @@ public abstract class LinkBehaviourMixin {
         return transmission.getAsInt();
     }
 
-    // ── Frequenz-Verbrauch (Tabletten + Frequenzkarten) ────────────────────
+    // ── Frequency consumption (linked functions + compound frequencies) ────
 
     /**
-     * HEAD: Merkt sich den Frequenz-Stack VOR dem Slot-Swap von Create.
+     * HEAD: Remembers the frequency stack BEFORE Create's slot swap.
      */
     @Inject(method = "setFrequency", at = @At("HEAD"), remap = false)
     private void redstf$captureOldFrequency(boolean first, ItemStack stack, CallbackInfo ci) {
@@ -86,9 +86,9 @@ public abstract class LinkBehaviourMixin {
     }
 
     /**
-     * HEAD: Entfernt diesen Link vom Client-Netzwerk, BEVOR die neuen NBT-Daten
-     * angewendet werden. WICHTIG, damit der HashMap-Key korrekt entfernt wird,
-     * da der Hash-Code nach dem Daten-Update bereits ein neuer wäre!
+     * HEAD: Removes this link from the client network BEFORE the new NBT data
+     * is applied. IMPORTANT so that the HashMap key is removed correctly,
+     * since the hash code would already be a new one after the data update!
      */
     @Inject(method = "read", at = @At("HEAD"), remap = false)
     private void redstf$removeFromNetworkBeforeRead(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket, CallbackInfo ci) {
@@ -97,15 +97,15 @@ public abstract class LinkBehaviourMixin {
         LinkBehaviour self = (LinkBehaviour)(Object)this;
         Level level = self.getWorld();
         if (level != null && level.isClientSide()) {
-            // Entfernt aus der ALTEN Verbindung mithilfe des alten Hashcodes
+            // Removes it from the OLD connection using the old hash code
             Create.REDSTONE_LINK_NETWORK_HANDLER.removeFromNetwork(level, self);
         }
     }
 
     /**
-     * RETURN: Fügt den Link mit den NEUEN NBT-Daten (inkl. neuer Frequenz) 
-     * zurück ins Client-Netzwerk ein. Dadurch spiegelt sich der Frequenz-Wechsel
-     * auf dem Client wider.
+     * RETURN: Adds the link back to the client network with the NEW NBT data
+     * (including the new frequency), so the frequency change shows on the
+     * client.
      */
     @Inject(method = "read", at = @At("RETURN"), remap = false)
     private void redstf$addToNetworkAfterRead(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket, CallbackInfo ci) {
@@ -113,13 +113,13 @@ public abstract class LinkBehaviourMixin {
         LinkBehaviour self = (LinkBehaviour)(Object)this;
         Level level = self.getWorld();
         if (level != null && level.isClientSide()) {
-            // Wird nun mithilfe des NEUEN Hashcodes eingefügt
+            // Now added using the NEW hash code
             Create.REDSTONE_LINK_NETWORK_HANDLER.addToNetwork(level, self);
         }
     }
 
     /**
-     * Meldet den Client-BE beim Initialisieren am Frequenz-Netzwerk an.
+     * Registers the client block entity with the frequency network on initialize.
      */
     @Inject(method = "initialize", at = @At("RETURN"), remap = false)
     private void redstf$addToNetworkOnClient(CallbackInfo ci) {
@@ -133,7 +133,7 @@ public abstract class LinkBehaviourMixin {
     }
 
     /**
-     * Meldet den Client-BE beim Entladen vom Frequenz-Netzwerk ab.
+     * Unregisters the client block entity from the frequency network on unload.
      */
     @Inject(method = "unload", at = @At("HEAD"), remap = false)
     private void redstf$removeFromNetworkOnClient(CallbackInfo ci) {
@@ -152,7 +152,7 @@ public abstract class LinkBehaviourMixin {
         Level level = self.getWorld();
         if (level == null || level.isClientSide()) return;
 
-        // alten Wert herausnehmen und direkt löschen
+        // take the old value out and clear it at once
         ItemStack oldStack = redstf$oldFrequencyStack;
         // Cleared at once so a stale stack is never reused by a later call.
         redstf$oldFrequencyStack = ItemStack.EMPTY;
@@ -160,13 +160,13 @@ public abstract class LinkBehaviourMixin {
         RedstoneLinkNetworkHandler.Frequency newFreq = first ? frequencyFirst : frequencyLast;
         ItemStack newStack = newFreq.getStack();
 
-        // Abbruch wenn kein Consumer-Item involviert ist
+        // stop if no consumable item is involved
         boolean oldIsCustom = redstf$isConsumableItem(oldStack);
         boolean newIsCustom = redstf$isConsumableItem(newStack);
         // Swaps between plain items are left entirely to Create.
         if (!oldIsCustom && !newIsCustom) return;
 
-        // Abbruch wenn sich nichts geändert hat
+        // stop if nothing changed
         if (ItemStack.isSameItemSameComponents(oldStack, newStack)) return;
 
         BlockPos pos = self.getPos();
@@ -177,7 +177,7 @@ public abstract class LinkBehaviourMixin {
                 && Arrays.stream(InteractionHand.values()).anyMatch(h -> ItemStack.isSameItemSameComponents(p.getItemInHand(h).copyWithCount(1), newStack)));
         if (player == null) return;
 
-        // Altes Item zurückgeben
+        // give the old item back
         if (oldIsCustom) {
             ItemStack returnStack = oldStack.copy();
             // Exactly one item goes back per frequency slot, whatever the stored count.
@@ -188,7 +188,7 @@ public abstract class LinkBehaviourMixin {
             }
         }
 
-        // Neues Item verbrauchen (genau 1 pro Frequenzslot)
+        // consume the new item (exactly 1 per frequency slot)
         if (newIsCustom) {
             // Main hand is checked first. If neither hand holds a matching item, the frequency is
             // set without consuming anything.

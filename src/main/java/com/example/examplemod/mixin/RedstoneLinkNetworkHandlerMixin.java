@@ -41,10 +41,10 @@ public abstract class RedstoneLinkNetworkHandlerMixin {
     }
 
     /**
-     * Ersetzt Creates updateNetworkOf() serverseitig: Empfänger erhalten ihre
-     * Stärke über LinkedFunctionLogic.computePowerForReceiver().
+     * Replaces Create's updateNetworkOf() on the server: receivers get their
+     * strength from LinkedFunctionLogic.computePowerForReceiver().
      *
-     * Client-seitig läuft die Originalmethode unverändert.
+     * On the client the original method runs unchanged.
      */
     @Inject(method = "updateNetworkOf", at = @At("HEAD"), cancellable = true)
     private void redstf$updateNetworkOf(LevelAccessor world, IRedstoneLinkable actor, CallbackInfo ci) {

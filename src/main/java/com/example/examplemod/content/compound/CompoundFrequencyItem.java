@@ -16,7 +16,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 
 /**
- * 复合频率物品 - 右击打开配置界面，可拖入两个物品
+ * Compound frequency item: right-click opens the configuration menu, which takes two items.
  */
 public class CompoundFrequencyItem extends Item {
 
@@ -33,7 +33,7 @@ public class CompoundFrequencyItem extends Item {
             return InteractionResultHolder.success(stack);
         }
 
-        // 服务端：打开配置界面
+        // Server: open the configuration menu
         if (player instanceof ServerPlayer serverPlayer) {
             // The hand is written to the buffer so CompoundFrequencyMenu.fromNetwork can find the
             // same held stack on the client.

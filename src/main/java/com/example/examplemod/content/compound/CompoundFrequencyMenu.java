@@ -17,8 +17,8 @@ import net.neoforged.neoforge.items.ItemStackHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
 /**
- * 复合频率配置界面 Menu
- * 存储两个槽位
+ * Configuration menu of a compound frequency.
+ * Holds two slots.
  */
 public class CompoundFrequencyMenu extends AbstractContainerMenu {
 
@@ -46,16 +46,16 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
         this.itemHandler = new ItemStackHandler(2);
         loadFromStack();
 
-        // 槽位 GUI 位置
+        // Slot positions in the GUI
         int slotY = 19;
         int slot1X = 44;
         int slot2X = 116;
 
-        // 添加两个配置槽位
+        // The two configuration slots
         this.addSlot(new SlotItemHandler(this.itemHandler, 0, slot1X, slotY));
         this.addSlot(new SlotItemHandler(this.itemHandler, 1, slot2X, slotY));
 
-        // 添加玩家背包槽位
+        // Player inventory slots
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
                 // Inventory indices 9-35 are the three main rows, drawn at y 50, 68 and 86. Menu
@@ -64,7 +64,7 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
             }
         }
 
-        // 添加快捷栏槽位
+        // Hotbar slots
         for (int col = 0; col < 9; col++) {
             // Inventory indices 0-8 are the hotbar.
             this.addSlot(new Slot(playerInventory, col, 8 + col * 18, 108));
@@ -83,16 +83,16 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
     private void saveToStack() {
         // With an empty stack nothing is written; the same holds for loadFromStack.
         if (this.stack.isEmpty()) return;
-        // 直接存储，不修改物品数量
+        // Stored as they are, without changing the item counts
         CompoundFrequencyData data = new CompoundFrequencyData(
-            this.itemHandler.getStackInSlot(0), // 直接存储，不修改数量
+            this.itemHandler.getStackInSlot(0), // stored as is, count unchanged
             this.itemHandler.getStackInSlot(1)
         );
         this.stack.set(RedstFDataComponents.COMPOUND_FREQUENCY_DATA.get(), data);
     }
 
     /**
-     * 检查物品是否是 Linked Function
+     * Checks whether the item is a Linked Function
      */
     private boolean isLinkedFunction(ItemStack s) {
         return !s.isEmpty() && s.is(RedstFItems.LINKED_FUNCTION.get());
@@ -116,7 +116,7 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
 
     @Override
     public void clicked(int slotIndex, int button, ClickType clickType, Player player) {
-        // 只处理复合频率配置槽位 (0-1)，其他槽位直接交给原版处理
+        // Only the configuration slots (0-1) are handled here; all others go to vanilla
         if (slotIndex < 0 || slotIndex > 1) {
             super.clicked(slotIndex, button, clickType, player);
             return;
@@ -127,22 +127,22 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
             return;
         }
 
-        // PICKUP（左键点击）和 QUICK_MOVE（Shift+点击）：光标有物品则放入，否则取出槽位物品
+        // PICKUP (left click) and QUICK_MOVE (Shift-click) put a carried item in, else take the slot's out
         if (clickType == ClickType.PICKUP || clickType == ClickType.QUICK_MOVE) {
             ItemStack cursor = this.getCarried();
             if (!cursor.isEmpty()) {
-                // 不允许放入 Linked Function
+                // Linked Functions are not allowed in
                 if (isLinkedFunction(cursor)) {
                     return;
                 }
-                // 将物品放到槽位，数量为1
+                // Put the item into the slot with a count of 1
                 ItemStack copy = cursor.copy();
                 copy.setCount(1);
                 this.itemHandler.setStackInSlot(slotIndex, copy);
                 saveToStack();
                 this.broadcastFullState();
             } else {
-                // 光标为空，取出槽位物品
+                // Empty cursor: take the slot's item out
                 Slot slot = this.slots.get(slotIndex);
                 if (slot.hasItem()) {
                     // Taking out just clears the slot; nothing is given to the player.
@@ -163,7 +163,7 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        // 配置槽位：Shift+点击直接取出清空
+        // Configuration slot: Shift-click simply clears it
         if (index >= 0 && index <= 1) {
             Slot slot = this.slots.get(index);
             if (slot.hasItem()) {
@@ -174,10 +174,10 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
             return ItemStack.EMPTY;
         }
 
-        // 玩家背包 -> 复合频率槽位
+        // Player inventory -> compound frequency slots
         ItemStack stack = this.slots.get(index).getItem();
         if (!stack.isEmpty() && !isLinkedFunction(stack)) {
-            // 尝试放入第一个空槽
+            // Try the first empty slot
             for (int i = 0; i < 2; i++) {
                 if (this.itemHandler.getStackInSlot(i).isEmpty()) {
                     ItemStack copy = stack.copy();

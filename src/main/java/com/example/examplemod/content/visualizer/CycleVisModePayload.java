@@ -43,7 +43,7 @@ public record CycleVisModePayload() implements CustomPacketPayload {
         });
     }
 
-    /** Überspringt GLOW(5) und ALL_GLOW(6) wenn allowGlowMode deaktiviert ist. */
+    /** Skips GLOW(5) and ALL_GLOW(6) if allowGlowMode is disabled. */
     private static int nextValidMode(int current) {
         // Wraps from MODE_OFF (7) back to MODE_ALL (0). With glow disabled, mode 4 steps past 5
         // and 6 to 7. The loop always ends because other modes remain.

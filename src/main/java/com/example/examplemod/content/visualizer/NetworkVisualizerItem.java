@@ -61,7 +61,7 @@ public class NetworkVisualizerItem extends Item implements Equipable {
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
-        // Shift + Rechtsklick ändert den Modus
+        // Shift + right-click changes the mode
         if (player.isCrouching()) {
             // Only the server writes the component and sends the message. The client still returns
             // success, so crouching never falls through to equipping.
@@ -73,7 +73,7 @@ public class NetworkVisualizerItem extends Item implements Equipable {
             }
             return InteractionResultHolder.success(stack);
         }
-        // Standard-Rechtsklick: Item anlegen (Equipable-Verhalten)
+        // Plain right-click: put the item on (Equipable behaviour)
         return swapWithEquipmentSlot(this, level, player, hand);
     }
 
@@ -82,13 +82,13 @@ public class NetworkVisualizerItem extends Item implements Equipable {
         return stack.getOrDefault(RedstFDataComponents.VIS_MODE.get(), MODE_ALL);
     }
 
-    /** Gibt zurück ob das Item für andere Spieler (Multiplayer) sichtbar ist. */
+    /** Returns whether the item is visible to other players (multiplayer). */
     public static boolean isVisibleToOthers(ItemStack stack) {
         // The stack is not read, so one config value applies to every visualizer.
         return Config.VISUALIZER_VISIBLE.get();
     }
 
-    /** Überspringt GLOW(5) und ALL_GLOW(6) im Mode-Cycling wenn allowGlowMode deaktiviert ist. */
+    /** Skips GLOW(5) and ALL_GLOW(6) when cycling modes if allowGlowMode is disabled. */
     private static int nextValidMode(int current) {
         // This is the same rule as CycleVisModePayload.nextValidMode, and both must change
         // together. Example with glow disabled: 4 gives 7, and 7 gives 0.
@@ -102,21 +102,21 @@ public class NetworkVisualizerItem extends Item implements Equipable {
     }
 
     /**
-     * Gibt den Modus zurück, der beim Rendern tatsächlich verwendet wird.
-     * Wenn allowGlowMode deaktiviert ist, werden gespeicherte GLOW/ALL_GLOW-Modi
-     * wie ihre Nicht-Glow-Varianten behandelt (OFF(5→7) bzw. ALL(6→0)).
+     * Returns the mode actually used for rendering.
+     * If allowGlowMode is disabled, stored GLOW/ALL_GLOW modes are treated
+     * like their non-glow counterparts (OFF(5→7) and ALL(6→0)).
      */
     public static int getEffectiveModeForRendering(int mode) {
         // Only the rendered mode changes. The stored value stays, so enabling glow again brings
         // back the saved GLOW or ALL_GLOW.
         if (!Config.ALLOW_GLOW_MODE.get()) {
-            if (mode == MODE_GLOW)     return MODE_OFF; // Glow ist nicht erlaubt -> OFF verwenden
-            if (mode == MODE_ALL_GLOW) return MODE_ALL; // kein Glow -> ALL
+            if (mode == MODE_GLOW)     return MODE_OFF; // glow not allowed -> use OFF
+            if (mode == MODE_ALL_GLOW) return MODE_ALL; // no glow -> ALL
         }
         return mode;
     }
 
-    /** Übersetzungsschlüssel-Suffix für einen Modus. */
+    /** Translation key suffix for a mode. */
     public static String getModeKey(int mode) {
         return switch (mode) {
             case MODE_ALL         -> "all";
