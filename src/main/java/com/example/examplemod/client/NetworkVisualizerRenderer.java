@@ -150,10 +150,10 @@ public class NetworkVisualizerRenderer {
         poseStack.translate(-camPos.x, -camPos.y, -camPos.z);
 
         MultiBufferSource.BufferSource bufferSource = mc.renderBuffers().bufferSource();
-        // Mode table as coded. 0 draws all line kinds. 1 to 4 each draw one kind. 5 draws glow
-        // only. 6 draws all lines plus glow. 7 draws neither. Mini items are drawn in every mode.
-        boolean showLines = (mode != 7 && mode != 5);
-        boolean showGlow = (mode == 5 || mode == 6);
+        // ALL draws all line kinds. NORMAL to PIXEL each draw one kind. GLOW draws glow only.
+        // ALL_GLOW draws all lines plus glow. OFF draws neither. Mini items are drawn in every mode.
+        boolean showLines = (mode != NetworkVisualizerItem.MODE_OFF && mode != NetworkVisualizerItem.MODE_GLOW);
+        boolean showGlow = (mode == NetworkVisualizerItem.MODE_GLOW || mode == NetworkVisualizerItem.MODE_ALL_GLOW);
 
         // The thick-line buffer is always requested, even when no lines are drawn.
         VertexConsumer thickBuf = bufferSource.getBuffer(THICK_LINES);
@@ -169,16 +169,17 @@ public class NetworkVisualizerRenderer {
             thickBuf.addVertex(m, x, y, z).setColor(1, 1, 1, 0);
         }
         if (showLines) {
-            if (mode == 0 || mode == 6 || mode == 1) {
+            boolean allLines = mode == NetworkVisualizerItem.MODE_ALL || mode == NetworkVisualizerItem.MODE_ALL_GLOW;
+            if (allLines || mode == NetworkVisualizerItem.MODE_NORMAL) {
                 renderNormalLinks(networks, thickBuf, poseStack, playerPos, camPos, level);
             }
-            if (mode == 0 || mode == 6 || mode == 2) {
+            if (allLines || mode == NetworkVisualizerItem.MODE_LF_CALLGROUP) {
                 renderLFCallGroup(networks, thickBuf, poseStack, playerPos, camPos, level);
             }
-            if (mode == 0 || mode == 6 || mode == 3) {
+            if (allLines || mode == NetworkVisualizerItem.MODE_LF_FLOW) {
                 renderLFFlow(networks, thickBuf, poseStack, playerPos, camPos, level);
             }
-            if (mode == 0 || mode == 6 || mode == 4) {
+            if (allLines || mode == NetworkVisualizerItem.MODE_PIXEL) {
                 renderPixelBlocks(networks, thickBuf, poseStack, playerPos, level, camPos);
             }
         }
@@ -187,7 +188,7 @@ public class NetworkVisualizerRenderer {
             VertexConsumer glowBuf = bufferSource.getBuffer(GLOW_LINES);
             renderGlowOutlines(networks, glowBuf, poseStack, playerPos, level, camPos);
         }
-        // Mini items are drawn in every mode, including mode 7.
+        // Mini items are drawn in every mode, including MODE_OFF.
         renderMiniItems(networks, poseStack, playerPos, bufferSource, level, camera);
 
         poseStack.popPose();

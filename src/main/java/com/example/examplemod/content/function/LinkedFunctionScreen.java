@@ -80,7 +80,7 @@ public class LinkedFunctionScreen extends AbstractContainerScreen<LinkedFunction
     }
 
     private LinkedFunctionData.CacheMode getCacheMode() {
-        int i = menu.getModeData().get(0);
+        int i = menu.getModeData().get(LinkedFunctionMenu.DATA_CACHE_MODE);
         LinkedFunctionData.CacheMode[] modes = LinkedFunctionData.CacheMode.values();
         // Any synced value above the last ordinal shows as the last mode instead of indexing past
         // the array.
@@ -88,7 +88,7 @@ public class LinkedFunctionScreen extends AbstractContainerScreen<LinkedFunction
     }
 
     private LinkedFunctionData.StrengthMode getStrengthMode() {
-        int i = menu.getModeData().get(1);
+        int i = menu.getModeData().get(LinkedFunctionMenu.DATA_STRENGTH_MODE);
         LinkedFunctionData.StrengthMode[] modes = LinkedFunctionData.StrengthMode.values();
         return modes[Math.min(i, modes.length - 1)];
     }

@@ -10,6 +10,7 @@ import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -25,7 +26,7 @@ public class RedstFCacheSavedData extends SavedData {
 
     public static RedstFCacheSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         RedstFCacheSavedData data = new RedstFCacheSavedData();
-        ListTag entries = tag.getList("entries", 10);
+        ListTag entries = tag.getList("entries", Tag.TAG_COMPOUND);
         for (int i = 0; i < entries.size(); i++) {
             CompoundTag entryTag = entries.getCompound(i);
             int functionHash = entryTag.getInt("fn");

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -56,7 +57,7 @@ public class PixelBlockEntity extends BlockEntity implements MenuProvider {
         be.g = g;
         be.b = b;
         be.setChanged();
-        level.sendBlockUpdated(pos, state, state, 3);
+        level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
     }
 
     /** Strongest transmitter of the network keyed by slots first and first + 1, capped at 15. */
@@ -82,7 +83,7 @@ public class PixelBlockEntity extends BlockEntity implements MenuProvider {
     public void setFreqItem(int index, ItemStack stack) {
         freqItems[index] = stack;
         setChanged();
-        if (getLevel() != null) getLevel().sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 3);
+        if (getLevel() != null) getLevel().sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     /** 0xRRGGBB, each 0-15 channel scaled by 17. */

@@ -39,7 +39,7 @@ public class BlockItem extends Item {
         if (data != null && be != null) {
             be.loadWithComponents(data.copyTag(), level.registryAccess());
             be.setChanged();
-            level.sendBlockUpdated(pos, state, state, 3);
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
         }
         Player player = context.getPlayer();
         if (player == null || !player.isCreative()) stack.shrink(1);

@@ -25,6 +25,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_ALL = 3;
     private BlockState defaultState = new BlockState(this, Map.of());
 
     public Block(Properties properties) { super(properties); }

@@ -11,6 +11,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class LinkBehaviour implements IRedstoneLinkable {
@@ -74,7 +75,7 @@ public class LinkBehaviour implements IRedstoneLinkable {
 
     private void sync(Level level) {
         be.setChanged();
-        level.sendBlockUpdated(getPos(), be.getBlockState(), be.getBlockState(), 3);
+        level.sendBlockUpdated(getPos(), be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
     }
 
     public void write(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket) {
