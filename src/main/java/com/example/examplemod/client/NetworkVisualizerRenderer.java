@@ -162,11 +162,10 @@ public class NetworkVisualizerRenderer {
         if (!showLines && showGlow) {
             // Only glow is shown: emit a transparent dummy quad into THICK_LINES.
             Matrix4f m = poseStack.last().pose();
-            float x = 0, y = 0, z = 0;
-            thickBuf.addVertex(m, x, y, z).setColor(1, 1, 1, 0);
-            thickBuf.addVertex(m, x, y, z).setColor(1, 1, 1, 0);
-            thickBuf.addVertex(m, x, y, z).setColor(1, 1, 1, 0);
-            thickBuf.addVertex(m, x, y, z).setColor(1, 1, 1, 0);
+            thickBuf.addVertex(m, 0, 0, 0).setColor(1, 1, 1, 0);
+            thickBuf.addVertex(m, 0, 0, 0).setColor(1, 1, 1, 0);
+            thickBuf.addVertex(m, 0, 0, 0).setColor(1, 1, 1, 0);
+            thickBuf.addVertex(m, 0, 0, 0).setColor(1, 1, 1, 0);
         }
         if (showLines) {
             boolean allLines = mode == NetworkVisualizerItem.MODE_ALL || mode == NetworkVisualizerItem.MODE_ALL_GLOW;
@@ -761,14 +760,12 @@ public class NetworkVisualizerRenderer {
 
     /** Gets the LF ItemStack directly from the link's own NetworkKey. */
     private static ItemStack getLFStackFromLink(LinkBehaviour lb) {
-        Couple<RedstoneLinkNetworkHandler.Frequency> key = lb.getNetworkKey();
-        return getLFStack(key);
+        return getLFStack(lb.getNetworkKey());
     }
 
     /** Gets the channel item hash from the link's own NetworkKey. */
     private static int getChannelHashFromLink(LinkBehaviour lb) {
-        Couple<RedstoneLinkNetworkHandler.Frequency> key = lb.getNetworkKey();
-        return getChannelHashFromKey(key);
+        return getChannelHashFromKey(lb.getNetworkKey());
     }
 
     // ==================== Line Rendering ====================

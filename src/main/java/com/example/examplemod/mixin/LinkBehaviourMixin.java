@@ -174,7 +174,7 @@ public abstract class LinkBehaviourMixin {
         // taken as the one who made the change. With nobody such in range, the frequency still
         // changes but no item moves.
         Player player = level.getNearestPlayer(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 6.0, e -> e instanceof Player p
-                && Arrays.stream(InteractionHand.values()).anyMatch(h -> ItemStack.isSameItemSameComponents(p.getItemInHand(h).copyWithCount(1), newStack)));
+                && Arrays.stream(InteractionHand.values()).anyMatch(h -> ItemStack.isSameItemSameComponents(p.getItemInHand(h), newStack)));
         if (player == null) return;
 
         // give the old item back
@@ -194,7 +194,7 @@ public abstract class LinkBehaviourMixin {
             // set without consuming anything.
             for (InteractionHand hand : InteractionHand.values()) {
                 ItemStack held = player.getItemInHand(hand);
-                if (redstf$isConsumableItem(held) && ItemStack.isSameItemSameComponents(held.copyWithCount(1), newStack)) {
+                if (redstf$isConsumableItem(held) && ItemStack.isSameItemSameComponents(held, newStack)) {
                     held.shrink(1);
                     break;
                 }

@@ -7,7 +7,6 @@ import java.util.Optional;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
 
@@ -31,7 +30,7 @@ public final class NetworkVisualizerHelper {
         ItemStack vanilla = entity.getItemBySlot(EquipmentSlot.HEAD);
         // The vanilla HEAD slot wins, so when both it and the Curios head slot hold the
         // visualizer, the vanilla stack is returned.
-        if (vanilla.is((Item) RedstFItems.NETWORK_VISUALIZER.get())) {
+        if (vanilla.is(RedstFItems.NETWORK_VISUALIZER.get())) {
             return vanilla;
         }
 
@@ -99,7 +98,7 @@ public final class NetworkVisualizerHelper {
             Object stack = stacks.getClass().getMethod("getStackInSlot", int.class).invoke(stacks, 0);
 
             // The pattern test also rejects a null or non-ItemStack result.
-            if (stack instanceof ItemStack is && is.is((Item) RedstFItems.NETWORK_VISUALIZER.get())) {
+            if (stack instanceof ItemStack is && is.is(RedstFItems.NETWORK_VISUALIZER.get())) {
                 return is;
             }
         } catch (Exception ignored) {

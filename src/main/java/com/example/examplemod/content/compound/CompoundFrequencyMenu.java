@@ -38,7 +38,7 @@ public class CompoundFrequencyMenu extends AbstractContainerMenu {
     }
 
     public CompoundFrequencyMenu(MenuType<?> menuType, int containerId, Inventory playerInventory, ItemStack stack, InteractionHand hand) {
-        super((MenuType<?>) menuType, containerId);
+        super(menuType, containerId);
         this.stack = stack;
         this.hand = hand;
         this.player = playerInventory.player;

@@ -1082,9 +1082,7 @@ public final class LinkedFunctionLogic {
      */
     private static void updateRememberingHistory(long tick, int functionHash, int callGroupHash,
                                                   Map<Integer, Integer> inputs, LinkedFunctionData data) {
-        // This key must be packed exactly like the one in computeRememberingHistoryHash, or the
-        // history written here is never found.
-        long key = ((long) functionHash << 32) | (callGroupHash & 0xFFFFFFFFL);
+        long key = fnAndCallGroupKey(functionHash, callGroupHash);
         Map<Integer, Integer> last = REMEMBERING_LAST_INPUTS.get(key);
         // Only a change against the last recorded inputs appends. Returning to an earlier set
         // still appends, so A, B, A records three entries and gives a different extra than A
@@ -1101,7 +1099,7 @@ public final class LinkedFunctionLogic {
      * Used as the `extra` component in the CacheKey.
      */
     private static long computeRememberingHistoryHash(int functionHash, int callGroupHash) {
-        long key = ((long) functionHash << 32) | (callGroupHash & 0xFFFFFFFFL);
+        long key = fnAndCallGroupKey(functionHash, callGroupHash);
         List<Map<Integer, Integer>> history = REMEMBERING_HISTORY.get(key);
         if (history == null || history.isEmpty()) return 0;
 

@@ -72,7 +72,7 @@ public class PixelBlock extends BaseEntityBlock implements IWrenchable {
         }
         return createTickerHelper(type, RedstFBlocks.PIXEL_BLOCK_ENTITY.get(),
                 (lvl, tickPos, tickState, tickEntity) ->
-                        PixelBlockEntity.serverTick(lvl, tickPos, tickState, (PixelBlockEntity) tickEntity));
+                        PixelBlockEntity.serverTick(lvl, tickPos, tickState, tickEntity));
     }
 
     @Override
