@@ -145,7 +145,7 @@ public class ExampleModClient {
 
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) {
-            return saved_colorFromTag(beData.copyTag());
+            return savedColorFromTag(beData.copyTag());
         }
 
         long currentTick = mc.level.getGameTime();
@@ -166,7 +166,7 @@ public class ExampleModClient {
         if (r > 0 || g > 0 || b > 0) {
             color = (r * 17 << 16) | (g * 17 << 8) | (b * 17);
         } else {
-            color = saved_colorFromTag(tag);
+            color = savedColorFromTag(tag);
         }
 
         if (PIXEL_COLOR_CACHE.size() > 64) {
@@ -176,7 +176,7 @@ public class ExampleModClient {
         return color;
     }
 
-    private static int saved_colorFromTag(CompoundTag tag) {
+    private static int savedColorFromTag(CompoundTag tag) {
         int r = tag.getInt("r");
         int g = tag.getInt("g");
         int b = tag.getInt("b");

@@ -401,8 +401,8 @@ public class NetworkVisualizerRenderer {
                                       Map<Couple<RedstoneLinkNetworkHandler.Frequency>, Set<IRedstoneLinkable>> networks,
                                       VertexConsumer buffer, PoseStack poseStack, BlockPos playerPos, Level level,
                                       Vec3 camPos) {
-            // Pixels out of range are skipped before their block entity is looked up.
-            if (!pixelPos.closerThan(playerPos, getRange())) return;
+        // Pixels out of range are skipped before their block entity is looked up.
+        if (!pixelPos.closerThan(playerPos, getRange())) return;
 
         BlockEntity be = level.getBlockEntity(pixelPos);
         if (be == null) return;
@@ -442,7 +442,7 @@ public class NetworkVisualizerRenderer {
             // Only live senders in range are drawn, each ending at the pixel's centre. Receivers
             // in that network are ignored.
             for (IRedstoneLinkable sender : network) {
-                    if (!sender.isAlive() || sender.isListening() || !sender.getLocation().closerThan(playerPos, getRange())) continue;
+                if (!sender.isAlive() || sender.isListening() || !sender.getLocation().closerThan(playerPos, getRange())) continue;
                 float signal = sender.getTransmittedStrength();
                 float alpha = 0.3f + 0.7f * (signal / 15.0f);
                 Vec3 from = linkCenter(sender.getLocation(), level);
